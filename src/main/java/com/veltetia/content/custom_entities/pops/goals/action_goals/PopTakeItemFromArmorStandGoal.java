@@ -1,0 +1,155 @@
+package com.veltetia.content.custom_entities.pops.goals.action_goals;
+
+import com.veltetia.content.custom_entities.pops.PopFigure;
+import com.veltetia.content.custom_entities.pops.handlers.PopGoalHandler;
+import com.veltetia.content.custom_entities.pops.handlers.PopInventoryHandler;
+import com.veltetia.content.custom_entities.pops.handlers.PopStateHandler;
+
+import java.util.EnumSet;
+import java.util.List;
+
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+
+public class PopTakeItemFromArmorStandGoal extends Goal {
+    private final PopFigure figure;
+    private final PopGoalHandler.GoalRequirements goalRequirements;
+
+    private final double speedModifier;
+    private final double searchRange;
+    private ArmorStand target;
+    private int pathUpdateTimer;
+    public PopTakeItemFromArmorStandGoal(PopFigure figure, List<PopFigure.MOOD> requiredMoods, double speedModifier, double searchRange) {
+        this.figure = figure;
+        this.speedModifier = speedModifier;
+        this.searchRange = searchRange;
+
+        this.goalRequirements = new PopGoalHandler.GoalRequirements(
+                this.figure,
+                this.getClass().getSimpleName(),
+                "action", "Take item from armor stand", null, requiredMoods,
+                true,
+                true,
+                true,
+                true,
+                20,
+                -2, -2, 0
+        );
+        setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
+    }
+
+    @Override
+    public boolean canUse() {
+        if (!goalRequirements.canRun()) return false;
+        if (!PopInventoryHandler.hasSpace(figure)) return false;
+        if (PopStateHandler.isTired(figure)) return false;
+
+        findNearestArmorStand();
+        return target != null && target.isAlive() && hasItem(target);
+    }
+
+    @Override
+    public boolean canContinueToUse() {
+        if (!goalRequirements.canContinueToRun()) return false;
+        if (!PopInventoryHandler.hasSpace(figure)) return false;
+        if (PopStateHandler.isTired(figure)) return false;
+        return target != null && target.isAlive() && hasItem(target);
+    }
+
+    @Override
+    public void start() {
+        goalRequirements.updateMaxRunTime(figure.actionGoalMaxTime);
+        goalRequirements.start();
+        pathUpdateTimer = 0;
+    }
+
+    @Override
+    public void stop() {
+        goalRequirements.stop(figure.level().getGameTime());
+        figure.getNavigation().stop();
+        target = null;
+    }
+
+    @Override
+    public void tick() {
+        goalRequirements.tick();
+        if (target == null || !target.isAlive()) {
+            return;
+        }
+
+        figure.getLookControl().setLookAt(target, 30.0F, 30.0F);
+        double distToItemSqr = figure.distanceToSqr(target);
+
+        pathUpdateTimer = Math.max(pathUpdateTimer - 1, 0);
+        if (distToItemSqr < 4.0) {
+            figure.getMoveControl().setWantedPosition(target.getX(), target.getY(), target.getZ(), speedModifier);
+        } else if (pathUpdateTimer <= 0 || figure.getNavigation().isDone()) {
+            figure.getNavigation().moveTo(target.getX(), target.getY(), target.getZ(), speedModifier);
+            pathUpdateTimer = 5;
+        }
+
+        if (distToItemSqr < 3.0) {
+            takeItem();
+        } else if (figure.getNavigation().isStuck()) {
+            goalRequirements.setRunTimeExpired();
+            stop();
+        }
+    }
+
+    private void findNearestArmorStand() {
+        AABB searchBox = figure.getBoundingBox().inflate(searchRange, 3.0, searchRange);
+        List<ArmorStand> stands = figure.level().getEntitiesOfClass(ArmorStand.class, searchBox, stand -> stand.isAlive() && !stand.isInvisible() && hasItem(stand));
+
+        if (stands.isEmpty()) {
+            target = null;
+        } else {
+            double closestDistance = Double.MAX_VALUE;
+            ArmorStand closestStand = null;
+
+            for (ArmorStand stand : stands) {
+                double distance = figure.distanceToSqr(stand);
+                if (distance < closestDistance) {
+                    closestDistance = distance;
+                    closestStand = stand;
+                }
+            }
+
+            target = closestStand;
+        }
+    }
+
+    private void takeItem() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack itemStack = target.getItemBySlot(slot);
+            if (!itemStack.isEmpty()) {
+                ItemStack resultStack = PopInventoryHandler.addInventoryItem(figure, itemStack.copyWithCount(1));
+
+                if (resultStack.isEmpty()) {
+                    if (target.getItemBySlot(slot).getCount() > 1) {
+                        target.getItemBySlot(slot).shrink(1);
+                    } else {
+                        target.setItemSlot(slot, ItemStack.EMPTY);
+                    }
+
+                    figure.playSound(SoundEvents.ARMOR_EQUIP_GENERIC.value(), 1.0f, 1.0f);
+                }
+                break;
+            }
+        }
+
+        target = null;
+    }
+
+    private boolean hasItem(ArmorStand armorStand) {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            if (!armorStand.getItemBySlot(slot).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
