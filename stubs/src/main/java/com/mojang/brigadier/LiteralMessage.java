@@ -1,0 +1,9 @@
+// Stand-in for Mojang brigadier (com.mojang.brigadier): a plain-text Message.
+package com.mojang.brigadier;
+
+public record LiteralMessage(String getString) implements Message {
+    @Override
+    public String toString() {
+        return getString;
+    }
+}

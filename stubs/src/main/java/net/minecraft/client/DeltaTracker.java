@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft.client): the frame's partial tick.
+package net.minecraft.client;
+
+public interface DeltaTracker {
+    DeltaTracker ZERO = runsNormally -> 0.0F;
+    DeltaTracker ONE = runsNormally -> 1.0F;
+
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
+}

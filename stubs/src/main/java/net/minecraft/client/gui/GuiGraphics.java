@@ -1,0 +1,50 @@
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft.client): GUI drawing that prints each string drawn as a [gui] line.
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.Locale;
+import net.minecraft.network.chat.Component;
+
+public class GuiGraphics {
+    private final int width;
+    private final int height;
+    private final PoseStack pose = new PoseStack();
+
+    public GuiGraphics(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int guiWidth() {
+        return width;
+    }
+
+    public int guiHeight() {
+        return height;
+    }
+
+    public PoseStack pose() {
+        return pose;
+    }
+
+    public int drawString(Font font, String text, int x, int y, int color) {
+        return drawString(font, text, x, y, color, true);
+    }
+
+    public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        System.out.println("[gui] " + text + String.format(Locale.ROOT, " (#%06x)", color & 0xFFFFFF));
+        return x + font.width(text) + (dropShadow ? 1 : 0);
+    }
+
+    public int drawString(Font font, Component text, int x, int y, int color) {
+        return drawString(font, text.getString(), x, y, color, true);
+    }
+
+    public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        return drawString(font, text.getString(), x, y, color, dropShadow);
+    }
+
+    /** Filled rectangles are not shown. */
+    public void fill(int minX, int minY, int maxX, int maxY, int color) {
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a breedable animal: its food, and "in love" after being fed.
+package net.minecraft.world.entity.animal;
+
+import java.util.Set;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
+import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Animal extends AgeableMob {
+    private int inLove;
+
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
+
+    public abstract boolean isFood(ItemStack stack);
+
+    protected static boolean isOneOf(ItemStack stack, Set<String> itemIds) {
+        return !stack.isEmpty() && itemIds.contains(String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem())));
+    }
+
+    @Override
+    protected void registerGoals() {
+        this.goalSelector.addGoal(0, new FloatGoal(this));
+        this.goalSelector.addGoal(6, new WaterAvoidingRandomStrollGoal(this, 1.0D));
+        this.goalSelector.addGoal(7, new LookAtPlayerGoal(this, Player.class, 6.0F));
+        this.goalSelector.addGoal(8, new RandomLookAroundGoal(this));
+    }
+
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        if (this.getAge() != 0) this.inLove = 0;
+        if (this.inLove > 0) this.inLove--;
+    }
+
+    public boolean canFallInLove() {
+        return this.inLove <= 0;
+    }
+
+    public void setInLove(@Nullable Player player) {
+        this.inLove = 600;
+    }
+
+    public boolean isInLove() {
+        return this.inLove > 0;
+    }
+
+    @Nullable
+    public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) {
+        return (AgeableMob) this.getType().create(level);
+    }
+
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putInt("InLove", this.inLove);
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        this.inLove = tag.getInt("InLove");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a player's game-mode abilities (instabuild = creative).
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean invulnerable;
+    public boolean flying;
+    public boolean mayfly;
+    public boolean instabuild;
+    public boolean mayBuild = true;
+}

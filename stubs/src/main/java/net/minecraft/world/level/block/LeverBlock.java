@@ -1,0 +1,50 @@
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a lever that toggles POWERED when pulled.
+package net.minecraft.world.level.block;
+
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.phys.BlockHitResult;
+
+public class LeverBlock extends HorizontalDirectionalBlock {
+    public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
+
+    public LeverBlock(Properties properties) {
+        super(properties);
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(POWERED, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING, POWERED);
+    }
+
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
+    }
+
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
+        BlockState pulled = pull(state, level, pos, player);
+        level.playSound(player, pos, SoundType.event("block.lever.click"), SoundSource.BLOCKS, 0.3F, pulled.getValue(POWERED) ? 0.6F : 0.5F);
+        return InteractionResult.sidedSuccess(level.isClientSide);
+    }
+
+    public BlockState pull(BlockState state, Level level, BlockPos pos, @Nullable Player player) {
+        state = state.cycle(POWERED);
+        level.setBlock(pos, state, 3);
+        level.gameEvent(player, GameEvent.BLOCK_CHANGE, pos);
+        return state;
+    }
+}

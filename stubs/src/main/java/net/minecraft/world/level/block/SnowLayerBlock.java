@@ -1,0 +1,22 @@
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): snow lying in 1 to 8 LAYERS (walked through here).
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class SnowLayerBlock extends Block {
+    public static final int MAX_HEIGHT = 8;
+    public static final IntegerProperty LAYERS = BlockStateProperties.LAYERS;
+
+    public SnowLayerBlock(Properties properties) {
+        super(properties);
+        registerDefaultState(stateDefinition.any().setValue(LAYERS, 1));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(LAYERS);
+    }
+}

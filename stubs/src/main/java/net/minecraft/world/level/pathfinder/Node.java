@@ -1,0 +1,35 @@
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): one block position on a path.
+package net.minecraft.world.level.pathfinder;
+
+import net.minecraft.core.BlockPos;
+
+public class Node {
+    public final int x;
+    public final int y;
+    public final int z;
+
+    public Node(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public BlockPos asBlockPos() {
+        return new BlockPos(this.x, this.y, this.z);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Node n && n.x == this.x && n.y == this.y && n.z == this.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (this.y & 255) | (this.x & 32767) << 8 | (this.z & 32767) << 24 | (this.x < 0 ? Integer.MIN_VALUE : 0) | (this.z < 0 ? 32768 : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "Node{x=" + this.x + ", y=" + this.y + ", z=" + this.z + "}";
+    }
+}

@@ -1,0 +1,84 @@
+// Example host, client half (stand-in for the game client of the one player): fires the client mod-bus events,
+// bakes the block models, and draws the GUI, entities and block models by printing what is asked to be drawn.
+package net.neoforged.example;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.Map;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.model.data.ModelData;
+
+public class ClientSide {
+    private final ExampleHost host;
+
+    ClientSide(ExampleHost host) {
+        this.host = host;
+    }
+
+    void setup() {
+        Minecraft mc = Minecraft.getInstance();
+        host.modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(mc.getEntityRenderDispatcher().getModelSet()));
+        host.modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        mc.getEntityRenderDispatcher().createRenderers();
+        host.modBus.post(new RegisterParticleProvidersEvent(mc.particleEngine));
+        host.modBus.post(new RegisterGuiLayersEvent(mc.gui));
+        Map<ModelResourceLocation, BakedModel> models = mc.getModelManager().bakeBlockModels();
+        host.modBus.post(new ModelEvent.ModifyBakingResult(models));
+        System.out.println("[host] client ready: " + models.size() + " block models baked");
+    }
+
+    void join(ClientLevel level, LocalPlayer player) {
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = level;
+        mc.player = player;
+    }
+
+    void tick() {
+        Minecraft.getInstance().particleEngine.tick();
+    }
+
+    void action(String[] a) {
+        Minecraft mc = Minecraft.getInstance();
+        switch (a[0]) {
+            case "gui" -> {
+                mc.crosshairPickEntity = a[1].equals("none") ? null : host.clientCopy(host.entity(a[1]));
+                mc.gui.render(DeltaTracker.ONE);
+            }
+            case "render" -> {
+                Entity copy = host.clientCopy(host.entity(a[1]));
+                mc.getEntityRenderDispatcher().render(copy, 0, 0, 0, copy.getYRot(), 1.0F, new PoseStack(), rt -> null, 15728880);
+            }
+            default -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+                BlockState state = mc.level.getBlockState(pos);
+                BlockEntity be = mc.level.getBlockEntity(pos);
+                ModelData data = be != null ? be.getModelData() : ModelData.EMPTY;
+                BakedModel model = mc.getModelManager().getBlockModel(state);
+                System.out.println("[model] " + state + " -> " + model.getClass().getSimpleName());
+                RandomSource rand = RandomSource.create(42);
+                java.util.List<BakedQuad> quads = new java.util.ArrayList<>(model.getQuads(state, null, rand, data, null));
+                for (Direction side : Direction.values()) quads.addAll(model.getQuads(state, side, rand, data, null));
+                java.util.TreeSet<String> vs = new java.util.TreeSet<>();
+                for (BakedQuad q : quads) vs.add(String.format(java.util.Locale.ROOT, "%.4f", Float.intBitsToFloat(q.getVertices()[5])));
+                System.out.println("[model] " + quads.size() + " quads; texture v values " + vs);
+            }
+        }
+    }
+}

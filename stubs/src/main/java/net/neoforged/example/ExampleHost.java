@@ -1,0 +1,477 @@
+// Example host (stand-in for the NeoForge loader + integrated server + one player's client): loads the mod found
+// on the class path, fires the loading events, then plays one player's actions read from standard input.
+package net.neoforged.example;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.Bootstrap;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import tschipp.carryon.common.pickup.PickupHandler;
+import tschipp.carryon.common.pickup.PlacementHandler;
+
+public class ExampleHost {
+    public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+    public final List<String> modIds = new ArrayList<>();
+    public final List<Class<?>> subscribers = new ArrayList<>();
+    public final ServerLevel level;
+    public final ServerPlayer player;
+    public final ClientLevel clientLevel;
+    public final LocalPlayer localPlayer;
+    public final Commands commands = new Commands();
+    public final ClientSide client = new ClientSide(this);
+    private final Map<Integer, Entity> clientCopies = new HashMap<>();
+    private int opLevel = 4;
+
+    static {
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    }
+
+    public static void main(String[] args) throws Exception {
+        ExampleHost host = new ExampleHost();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) host.run(line);
+        System.out.println("[host] end of input");
+    }
+
+    /** Loads the mod as the loader does, makes the world and its player, and starts the server. */
+    public ExampleHost() throws Exception {
+        Bootstrap.bootStrap();
+        loadMods();
+        fireRegistration();
+        modBus.post(new FMLCommonSetupEvent());
+        client.setup();
+        level = new ServerLevel();
+        player = new ServerPlayer(level, "Dev", UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)));
+        player.setPermissionLevel(opLevel);
+        player.moveTo(0.5, 0, 0.5, 0, 0);
+        level.addFreshEntity(player);
+        clientLevel = new ClientLevel();
+        level.client = clientLevel;
+        localPlayer = new LocalPlayer(clientLevel, player.getGameProfileName(), player.getUUID());
+        client.join(clientLevel, localPlayer);
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent());
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        syncClient();
+        System.out.println("[host] world ready: flat ground at y=0, player Dev (op " + opLevel + ") at 0.5 0 0.5");
+    }
+
+    // ---- loading ----
+
+    private void loadMods() throws Exception {
+        ClassLoader loader = ExampleHost.class.getClassLoader();
+        Enumeration<URL> tomls = loader.getResources("META-INF/neoforge.mods.toml");
+        while (tomls.hasMoreElements()) {
+            URL toml = tomls.nextElement();
+            String root = toml.toString().replaceFirst("META-INF/neoforge\\.mods\\.toml$", "");
+            for (String name : classNames(root)) {
+                Class<?> c = Class.forName(name, false, loader);
+                Mod mod = c.getAnnotation(Mod.class);
+                if (mod != null) constructMod(c, mod.value());
+                if (c.isAnnotationPresent(EventBusSubscriber.class)) subscribers.add(c);
+            }
+        }
+        for (Class<?> c : subscribers) registerSubscriber(c);
+    }
+
+    private static List<String> classNames(String root) throws IOException {
+        List<String> names = new ArrayList<>();
+        if (root.startsWith("jar:")) {
+            String file = root.substring("jar:file:".length(), root.indexOf("!/"));
+            try (JarFile jar = new JarFile(file)) {
+                jar.stream().map(e -> e.getName()).filter(n -> n.endsWith(".class") && !n.contains("module-info"))
+                        .forEach(n -> names.add(n.substring(0, n.length() - 6).replace('/', '.')));
+            }
+        } else {
+            Path base = new File(URI(root)).toPath();
+            try (Stream<Path> files = Files.walk(base)) {
+                files.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
+                    String rel = base.relativize(p).toString();
+                    names.add(rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.'));
+                });
+            }
+        }
+        names.sort(String::compareTo);
+        return names;
+    }
+
+    private static java.net.URI URI(String s) {
+        return java.net.URI.create(s);
+    }
+
+    private void constructMod(Class<?> c, String modId) throws Exception {
+        ModContainer container = new ModContainer(modId);
+        Constructor<?> ctor = c.getDeclaredConstructors()[0];
+        Object[] args = new Object[ctor.getParameterCount()];
+        Class<?>[] types = ctor.getParameterTypes();
+        for (int i = 0; i < args.length; i++) {
+            if (types[i] == IEventBus.class) args[i] = modBus;
+            else if (types[i] == ModContainer.class) args[i] = container;
+        }
+        ctor.setAccessible(true);
+        ctor.newInstance(args);
+        modIds.add(modId);
+        System.out.println("[host] constructed mod " + modId + " (" + c.getName() + "), configs: " + container.getConfigs().size());
+    }
+
+    /** Each static @SubscribeEvent method goes to the mod bus when its event is a mod-bus event, else to the game bus. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void registerSubscriber(Class<?> c) {
+        int game = 0, mod = 0;
+        for (Method m : c.getDeclaredMethods()) {
+            SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
+            if (sub == null || !Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 1) continue;
+            Class<? extends Event> type = (Class<? extends Event>) m.getParameterTypes()[0];
+            boolean onModBus = IModBusEvent.class.isAssignableFrom(type);
+            m.setAccessible(true);
+            Consumer listener = e -> invoke(m, e);
+            (onModBus ? modBus : NeoForge.EVENT_BUS).addListener(sub.priority(), sub.receiveCanceled(), (Class) type, listener);
+            if (onModBus) mod++; else game++;
+        }
+        System.out.println("[host] subscriber " + c.getName() + ": " + game + " game-bus and " + mod + " mod-bus listeners");
+    }
+
+    private static void invoke(Method m, Object event) {
+        try {
+            m.invoke(null, event);
+        } catch (ReflectiveOperationException e) {
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            if (cause instanceof RuntimeException re) throw re;
+            throw new IllegalStateException(cause);
+        }
+    }
+
+    private void fireRegistration() {
+        List<ResourceKey<? extends Registry<?>>> order = List.of(Registries.BLOCK, Registries.FLUID, Registries.ITEM,
+                Registries.ENTITY_TYPE, Registries.BLOCK_ENTITY_TYPE, Registries.SOUND_EVENT, Registries.PARTICLE_TYPE,
+                Registries.CREATIVE_MODE_TAB);
+        List<Registry<?>> registries = List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.FLUID, BuiltInRegistries.ITEM,
+                BuiltInRegistries.ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.SOUND_EVENT,
+                BuiltInRegistries.PARTICLE_TYPE, BuiltInRegistries.CREATIVE_MODE_TAB);
+        for (int i = 0; i < order.size(); i++) {
+            Registry<?> registry = registries.get(i);
+            modBus.post(new RegisterEvent(order.get(i), registry));
+            for (String modId : modIds) {
+                long n = registry.keySet().stream().filter(k -> k.getNamespace().equals(modId)).count();
+                if (n > 0) System.out.println("[host] registered " + n + " " + order.get(i).location().getPath() + " entries of " + modId);
+            }
+        }
+        Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
+        modBus.post(new EntityAttributeCreationEvent(attributes));
+        attributes.forEach((type, supplier) -> {
+            DefaultAttributes.put(type, supplier);
+            System.out.println("[host] attributes for " + BuiltInRegistries.ENTITY_TYPE.getKey(type));
+        });
+    }
+
+    // ---- the game ----
+
+    /** Runs one line of input: an action of the player, or a command. Errors are printed and the game goes on. */
+    public void run(String line) {
+        line = line.strip();
+        if (line.isEmpty() || line.startsWith("#")) return;
+        System.out.println("> " + line);
+        try {
+            if (line.startsWith("/")) {
+                commands.performPrefixedCommand(new CommandSourceStack(level, player.position(), opLevel, player), line);
+            } else {
+                action(line.split("\\s+"));
+            }
+        } catch (RuntimeException e) {
+            System.out.println("[error] " + e.getClass().getSimpleName() + ": " + e.getMessage());
+        }
+        syncClient();
+    }
+
+    private void action(String[] a) {
+        switch (a[0]) {
+            case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
+            case "spawn" -> spawn(a[1], pos(a, 2));
+            case "hand", "head" -> hold(a);
+            case "setblock" -> setBlock(a);
+            case "use" -> use(a);
+            case "break" -> breakBlock(blockPos(a, 1));
+            case "hit" -> hit(entity(a[1]), a.length > 2 ? Float.parseFloat(a[2]) : 1.0F);
+            case "sneak" -> { player.setShiftKeyDown(true); System.out.println("[host] sneaking"); }
+            case "stand" -> { player.setShiftKeyDown(false); System.out.println("[host] standing"); }
+            case "move" -> { Vec3 p = pos(a, 1); player.moveTo(p.x, p.y, p.z, player.getYRot(), player.getXRot()); System.out.println("[host] player at " + fmt(player.position())); }
+            case "face" -> { player.setYRot(Float.parseFloat(a[1])); System.out.println("[host] player yaw " + a[1]); }
+            case "op" -> { opLevel = Integer.parseInt(a[1]); player.setPermissionLevel(opLevel); System.out.println("[host] op level " + opLevel); }
+            case "creative" -> { player.getAbilities().instabuild = Boolean.parseBoolean(a[1]); System.out.println("[host] creative " + a[1]); }
+            case "carry" -> PickupHandler.tryPickUpEntity(player, entity(a[1]));
+            case "putdown" -> PlacementHandler.tryPlaceEntity(player, blockPos(a, 1));
+            case "data" -> System.out.println("[data] " + entity(a[1]).saveWithoutId(new CompoundTag()));
+            case "saveload" -> saveLoad(entity(a[1]));
+            case "inventory" -> inventory();
+            case "tooltip" -> tooltip();
+            case "entities" -> level.getAllEntities().forEach(e -> System.out.println("[entity] " + describe(e)));
+            case "block" -> { BlockPos p = blockPos(a, 1); System.out.println("[block] " + p.toShortString() + " " + level.getBlockState(p) + (level.getBlockEntity(p) != null ? " with block entity" : "")); }
+            case "tab" -> tab();
+            case "gui", "render", "model" -> client.action(a);
+            default -> System.out.println("[error] unknown action '" + a[0] + "'");
+        }
+    }
+
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
+            level.tick();
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+            syncClient();
+            clientLevel.tick();
+            client.tick();
+        }
+        System.out.println("[host] ticked " + n + ", game time " + level.getGameTime());
+    }
+
+    private void spawn(String id, Vec3 p) {
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(id));
+        if (type == null) throw new IllegalArgumentException("no entity type " + id);
+        Entity e = type.create(level);
+        e.moveTo(p.x, p.y, p.z, 0, 0);
+        level.addFreshEntity(e);
+        System.out.println("[host] spawned " + describe(e));
+    }
+
+    private void hold(String[] a) {
+        EquipmentSlot slot = a[0].equals("head") ? EquipmentSlot.HEAD : a[1].equals("off") ? EquipmentSlot.OFFHAND : EquipmentSlot.MAINHAND;
+        int i = a[0].equals("head") ? 1 : 2;
+        ItemStack stack = a[i].equals("empty") ? ItemStack.EMPTY : stack(a[i], a.length > i + 1 ? Integer.parseInt(a[i + 1]) : 1);
+        player.setItemSlot(slot, stack);
+        System.out.println("[host] " + slot.getName() + ": " + describe(stack));
+    }
+
+    private static ItemStack stack(String id, int count) {
+        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(id));
+        if (item == null) throw new IllegalArgumentException("no item " + id);
+        return new ItemStack(item, count);
+    }
+
+    private void setBlock(String[] a) {
+        BlockPos p = blockPos(a, 1);
+        Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(a[4]));
+        if (block == null) throw new IllegalArgumentException("no block " + a[4]);
+        BlockState state = block.defaultBlockState();
+        if (a.length > 5) state = state.setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.byName(a[5]));
+        level.setBlockAndUpdate(p, state);
+        System.out.println("[host] set " + p.toShortString() + " to " + level.getBlockState(p));
+    }
+
+    private void use(String[] a) {
+        InteractionHand hand = a[a.length - 1].equals("off") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
+        if (a[1].equals("entity")) {
+            Entity target = entity(a[2]);
+            PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(player, hand, target);
+            if (NeoForge.EVENT_BUS.post(event).isCanceled()) {
+                System.out.println("[host] interaction canceled");
+                return;
+            }
+            InteractionResult result = player.interactOn(target, hand);
+            System.out.println("[host] right-click " + describe(target) + ": " + result);
+        } else {
+            BlockPos p = blockPos(a, 2);
+            Direction face = a.length > 5 && !a[5].equals("off") ? Direction.byName(a[5]) : Direction.UP;
+            PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, p, face);
+            if (NeoForge.EVENT_BUS.post(event).isCanceled()) {
+                System.out.println("[host] right-click on block canceled");
+                return;
+            }
+            BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(p), face, p, false);
+            ItemStack held = player.getItemInHand(hand);
+            BlockState state = level.getBlockState(p);
+            InteractionResult result = InteractionResult.PASS;
+            if (!state.isAir()) result = state.useItemOn(held, level, player, hand, hit);
+            if (!result.consumesAction() && !held.isEmpty()) result = held.useOn(new UseOnContext(player, hand, hit));
+            System.out.println("[host] right-click block " + p.toShortString() + ": " + result);
+        }
+    }
+
+    private void breakBlock(BlockPos p) {
+        BlockState state = level.getBlockState(p);
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, p, state, player)).isCanceled()) {
+            System.out.println("[host] breaking canceled");
+            return;
+        }
+        level.destroyBlock(p, !player.isCreative(), player);
+        System.out.println("[host] broke " + state + " at " + p.toShortString());
+    }
+
+    private void hit(Entity target, float amount) {
+        boolean hurt = target.hurt(level.damageSources().playerAttack(player), amount);
+        String health = target instanceof LivingEntity l ? ", health " + l.getHealth() : "";
+        System.out.println("[host] hit " + describe(target) + " for " + amount + ": " + (hurt ? "hurt" : "no effect") + health + (target.isRemoved() ? ", removed" : ""));
+    }
+
+    private void saveLoad(Entity e) {
+        CompoundTag saved = e.saveWithoutId(new CompoundTag());
+        Entity fresh = e.getType().create(level);
+        fresh.load(saved);
+        CompoundTag again = fresh.saveWithoutId(new CompoundTag());
+        System.out.println("[saved] " + saved);
+        System.out.println("[loaded] " + again);
+        System.out.println("[host] loaded copy equals saved data: " + saved.equals(again));
+    }
+
+    private void inventory() {
+        System.out.println("[inventory] main hand: " + describe(player.getMainHandItem()));
+        System.out.println("[inventory] off hand: " + describe(player.getOffhandItem()));
+        System.out.println("[inventory] head: " + describe(player.getItemBySlot(EquipmentSlot.HEAD)));
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack s = player.getInventory().getItem(i);
+            if (!s.isEmpty()) System.out.println("[inventory] slot " + i + ": " + describe(s));
+        }
+    }
+
+    private void tooltip() {
+        ItemStack stack = player.getMainHandItem();
+        List<Component> lines = new ArrayList<>();
+        lines.add(stack.getHoverName());
+        stack.getItem().appendHoverText(stack, Item.TooltipContext.of(level), lines, TooltipFlag.NORMAL);
+        lines.forEach(c -> System.out.println("[tooltip] " + c.getString()));
+    }
+
+    private void tab() {
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB.stream().toList()) {
+            ResourceLocation key = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab);
+            if (key == null || !modIds.contains(key.getNamespace())) continue;
+            System.out.println("[tab] " + key + " \"" + tab.getDisplayName().getString() + "\"");
+            for (ItemStack s : tab.buildContents()) System.out.println("[tab]   " + BuiltInRegistries.ITEM.getKey(s.getItem()));
+        }
+    }
+
+    /** Keeps a client copy of each server entity: created once, then position and synced data follow the server. */
+    void syncClient() {
+        for (Entity e : level.getAllEntities()) {
+            Entity copy = e == player ? localPlayer : clientCopies.get(e.getId());
+            if (copy == null) {
+                copy = e.getType().create(clientLevel);
+                copy.setId(e.getId());
+                copy.setUUID(e.getUUID());
+                copy.moveTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
+                clientCopies.put(e.getId(), copy);
+                clientLevel.addFreshEntity(copy);
+            }
+            copy.setPos(e.getX(), e.getY(), e.getZ());
+            copy.setYRot(e.getYRot());
+            copy.setXRot(e.getXRot());
+            copy.setYHeadRot(e.getYHeadRot());
+            copy.setCustomName(e.getCustomName());
+            var values = e.getEntityData().getNonDefaultValues();
+            if (values != null) copy.getEntityData().assignValues(values);
+            if (e instanceof LivingEntity living && copy instanceof LivingEntity livingCopy) {
+                for (EquipmentSlot slot : EquipmentSlot.values()) {
+                    livingCopy.setItemSlot(slot, living.getItemBySlot(slot).copy());
+                }
+            }
+        }
+        clientCopies.entrySet().removeIf(en -> {
+            Entity server = level.getEntity(en.getKey());
+            if (server != null && !server.isRemoved()) return false;
+            en.getValue().discard();
+            return true;
+        });
+    }
+
+    public Entity clientCopy(Entity e) {
+        return e == player ? localPlayer : clientCopies.get(e.getId());
+    }
+
+    public Entity entity(String id) {
+        Entity e = level.getEntity(Integer.parseInt(id));
+        if (e == null) throw new IllegalArgumentException("no entity with id " + id);
+        return e;
+    }
+
+    private static Vec3 pos(String[] a, int i) {
+        return new Vec3(Double.parseDouble(a[i]), Double.parseDouble(a[i + 1]), Double.parseDouble(a[i + 2]));
+    }
+
+    private static BlockPos blockPos(String[] a, int i) {
+        return new BlockPos(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2]));
+    }
+
+    static String fmt(Vec3 v) {
+        return String.format(Locale.ROOT, "%.2f %.2f %.2f", v.x, v.y, v.z);
+    }
+
+    public static String describe(Entity e) {
+        return "#" + e.getId() + " " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " \"" + e.getName().getString() + "\" at " + fmt(e.position());
+    }
+
+    public static String describe(ItemStack s) {
+        if (s.isEmpty()) return "empty";
+        return s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem()) + (s.getComponentsPatch().isEmpty() ? "" : " " + s.getComponentsPatch());
+    }
+}
