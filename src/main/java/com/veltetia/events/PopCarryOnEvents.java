@@ -182,7 +182,6 @@ public class PopCarryOnEvents {
 
                     PopStateHandler.setEnergyLevel(pop, energyLevel);
                     PopFavourHandler.setPlayerFavourAmount(pop, playerUUID, favourAmount);
-                    PopInteractionHandler.setPlayerLastInteractionTick(pop, playerUUID, gameTime);
                     PopInteractionHandler.setPlayerLastSeenTick(pop, playerUUID, gameTime);
 
                     PopBrainHandler.evaluateStateAndMood(pop);

@@ -16,6 +16,7 @@ import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.AnimationState;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -64,6 +65,8 @@ public class ClientSide {
             case "render" -> {
                 Entity copy = host.clientCopy(host.entity(a[1]));
                 mc.getEntityRenderDispatcher().render(copy, 0, 0, 0, copy.getYRot(), 1.0F, new PoseStack(), rt -> null, 15728880);
+                java.util.List<String> animations = startedAnimations(copy);
+                if (animations != null) System.out.println("[render] animations started: " + animations);
             }
             default -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
@@ -71,14 +74,36 @@ public class ClientSide {
                 BlockEntity be = mc.level.getBlockEntity(pos);
                 ModelData data = be != null ? be.getModelData() : ModelData.EMPTY;
                 BakedModel model = mc.getModelManager().getBlockModel(state);
+                if (model == null) {
+                    System.out.println("[model] " + state + ": no block model");
+                    return;
+                }
                 System.out.println("[model] " + state + " -> " + model.getClass().getSimpleName());
                 RandomSource rand = RandomSource.create(42);
                 java.util.List<BakedQuad> quads = new java.util.ArrayList<>(model.getQuads(state, null, rand, data, null));
                 for (Direction side : Direction.values()) quads.addAll(model.getQuads(state, side, rand, data, null));
                 java.util.TreeSet<String> vs = new java.util.TreeSet<>();
-                for (BakedQuad q : quads) vs.add(String.format(java.util.Locale.ROOT, "%.4f", Float.intBitsToFloat(q.getVertices()[5])));
-                System.out.println("[model] " + quads.size() + " quads; texture v values " + vs);
+                for (BakedQuad q : quads) {
+                    float v = Float.intBitsToFloat(q.getVertices()[5]);
+                    vs.add(String.format(java.util.Locale.ROOT, "%.3f", (v - q.getSprite().getV0()) / (q.getSprite().getV1() - q.getSprite().getV0()) * 16));
+                }
+                System.out.println("[model] " + quads.size() + " quads; first-vertex v in model uv units (0-16 down the sprite) " + vs);
             }
         }
+    }
+
+    /** The entity's animation states (its AnimationState fields) that are running, as the model would play them; null if it has none. */
+    static java.util.List<String> startedAnimations(Entity e) {
+        java.util.List<String> names = null;
+        for (java.lang.reflect.Field f : e.getClass().getFields()) {
+            if (f.getType() != AnimationState.class) continue;
+            if (names == null) names = new java.util.ArrayList<>();
+            try {
+                if (((AnimationState) f.get(e)).isStarted()) names.add(f.getName().replace("AnimationState", ""));
+            } catch (IllegalAccessException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        return names;
     }
 }

@@ -19,9 +19,11 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.jar.JarFile;
@@ -35,31 +37,37 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
@@ -85,6 +93,7 @@ import tschipp.carryon.common.pickup.PlacementHandler;
 public class ExampleHost {
     public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     public final List<String> modIds = new ArrayList<>();
+    public final List<ModContainer> containers = new ArrayList<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
     public final ServerLevel level;
     public final ServerPlayer player;
@@ -94,6 +103,7 @@ public class ExampleHost {
     public final ClientSide client = new ClientSide(this);
     private final Map<Integer, Entity> clientCopies = new HashMap<>();
     private int opLevel = 4;
+    private final Map<Mob, Set<String>> watched = new LinkedHashMap<>();
 
     static {
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
@@ -183,6 +193,7 @@ public class ExampleHost {
         ctor.setAccessible(true);
         ctor.newInstance(args);
         modIds.add(modId);
+        containers.add(container);
         System.out.println("[host] constructed mod " + modId + " (" + c.getName() + "), configs: " + container.getConfigs().size());
     }
 
@@ -270,13 +281,18 @@ public class ExampleHost {
             case "face" -> { player.setYRot(Float.parseFloat(a[1])); System.out.println("[host] player yaw " + a[1]); }
             case "op" -> { opLevel = Integer.parseInt(a[1]); player.setPermissionLevel(opLevel); System.out.println("[host] op level " + opLevel); }
             case "creative" -> { player.getAbilities().instabuild = Boolean.parseBoolean(a[1]); System.out.println("[host] creative " + a[1]); }
+            case "ride" -> { Entity e = entity(a[1]), v = entity(a[2]); System.out.println("[host] " + describe(e) + (e.startRiding(v, true) ? " rides " : " could not ride ") + describe(v)); }
+            case "dismount" -> { Entity e = entity(a[1]); e.stopRiding(); System.out.println("[host] " + describe(e) + (e.isPassenger() ? " still rides " + describe(e.getVehicle()) : " is on foot")); }
             case "carry" -> PickupHandler.tryPickUpEntity(player, entity(a[1]));
             case "putdown" -> PlacementHandler.tryPlaceEntity(player, blockPos(a, 1));
-            case "data" -> System.out.println("[data] " + entity(a[1]).saveWithoutId(new CompoundTag()));
+            case "data" -> data(a);
+            case "put" -> put(a);
+            case "watch" -> watch(a);
             case "saveload" -> saveLoad(entity(a[1]));
             case "inventory" -> inventory();
             case "tooltip" -> tooltip();
-            case "entities" -> level.getAllEntities().forEach(e -> System.out.println("[entity] " + describe(e)));
+            case "read" -> read();
+            case "entities" -> level.getAllEntities().forEach(e -> System.out.println("[entity] " + describe(e) + (e.getVehicle() != null ? " riding #" + e.getVehicle().getId() : "")));
             case "block" -> { BlockPos p = blockPos(a, 1); System.out.println("[block] " + p.toShortString() + " " + level.getBlockState(p) + (level.getBlockEntity(p) != null ? " with block entity" : "")); }
             case "tab" -> tab();
             case "gui", "render", "model" -> client.action(a);
@@ -292,17 +308,19 @@ public class ExampleHost {
             syncClient();
             clientLevel.tick();
             client.tick();
+            watched.forEach(this::watchGoals);
         }
         System.out.println("[host] ticked " + n + ", game time " + level.getGameTime());
     }
 
-    private void spawn(String id, Vec3 p) {
+    public Entity spawn(String id, Vec3 p) {
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(id));
         if (type == null) throw new IllegalArgumentException("no entity type " + id);
         Entity e = type.create(level);
         e.moveTo(p.x, p.y, p.z, 0, 0);
         level.addFreshEntity(e);
         System.out.println("[host] spawned " + describe(e));
+        return e;
     }
 
     private void hold(String[] a) {
@@ -324,9 +342,75 @@ public class ExampleHost {
         Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(a[4]));
         if (block == null) throw new IllegalArgumentException("no block " + a[4]);
         BlockState state = block.defaultBlockState();
-        if (a.length > 5) state = state.setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.byName(a[5]));
+        for (int i = 5; i < a.length; i++) {
+            if (!a[i].contains("=")) state = state.setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.byName(a[i]));
+            else state = with(state, block.getStateDefinition().getProperty(a[i].split("=")[0]), a[i].split("=")[1]);
+        }
         level.setBlockAndUpdate(p, state);
         System.out.println("[host] set " + p.toShortString() + " to " + level.getBlockState(p));
+    }
+
+    private static <T extends Comparable<T>> BlockState with(BlockState state, Property<T> property, String value) {
+        if (property == null) throw new IllegalArgumentException("no such property on " + state);
+        return state.setValue(property, property.getValue(value).orElseThrow(() -> new IllegalArgumentException("bad value " + value)));
+    }
+
+    /** Prints the saved data, or sets one key of it and loads it back, as /data merge entity (A.B: nested; #M: UUID of entity M). */
+    private void data(String[] a) {
+        Entity e = entity(a[1]);
+        CompoundTag tag = e.saveWithoutId(new CompoundTag());
+        if (a.length > 3) {
+            String[] path = a[2].replaceAll("#(\\d+)", "@$1").split("\\.");
+            CompoundTag at = tag;
+            for (int i = 0; i < path.length - 1; i++) {
+                if (!at.contains(uuidOf(path[i]))) at.put(uuidOf(path[i]), new CompoundTag());
+                at = at.getCompound(uuidOf(path[i]));
+            }
+            String key = uuidOf(path[path.length - 1]), v = uuidOf(a[3].replaceAll("^#", "@"));
+            if (v.matches("-?\\d+")) at.putInt(key, Integer.parseInt(v));
+            else if (v.equals("true") || v.equals("false")) at.putBoolean(key, Boolean.parseBoolean(v));
+            else if (v.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}")) at.putUUID(key, UUID.fromString(v));
+            else at.putString(key, v);
+            e.load(tag);
+            System.out.println("[host] " + describe(e) + ": " + a[2] + " = " + a[3]);
+        } else {
+            System.out.println("[data] " + tag);
+        }
+    }
+
+    private String uuidOf(String s) {
+        return s.startsWith("@") ? entity(s.substring(1)).getUUID().toString() : s;
+    }
+
+    /** Puts an item stack into the first empty slot of the container block entity at a position, as a hopper would. */
+    private void put(String[] a) {
+        BlockPos p = blockPos(a, 1);
+        if (!(level.getBlockEntity(p) instanceof Container c)) throw new IllegalArgumentException("no container at " + p.toShortString());
+        for (int i = 0; i < c.getContainerSize(); i++) {
+            if (c.getItem(i).isEmpty()) {
+                c.setItem(i, stack(a[4], a.length > 5 ? Integer.parseInt(a[5]) : 1));
+                c.setChanged();
+                System.out.println("[host] put " + describe(c.getItem(i)) + " into slot " + i + " at " + p.toShortString());
+                return;
+            }
+        }
+        System.out.println("[host] container at " + p.toShortString() + " is full");
+    }
+
+    private void watch(String[] a) {
+        if (a[1].equals("none")) watched.clear();
+        for (int i = 1; i < a.length && !a[1].equals("none"); i++) watched.put((Mob) entity(a[i]), new LinkedHashSet<>());
+        System.out.println("[host] watching the goals of " + watched.keySet().stream().map(m -> "#" + m.getId()).toList());
+    }
+
+    /** Prints the goals of a watched mob that started (+) or stopped (-) this tick. */
+    private void watchGoals(Mob mob, Set<String> before) {
+        Set<String> now = new LinkedHashSet<>();
+        mob.goalSelector.getRunningGoals().forEach(w -> now.add(w.getGoal().getClass().getSimpleName()));
+        for (String g : now) if (!before.contains(g)) System.out.println("[goal] " + level.getGameTime() + " #" + mob.getId() + " +" + g);
+        for (String g : before) if (!now.contains(g)) System.out.println("[goal] " + level.getGameTime() + " #" + mob.getId() + " -" + g);
+        before.clear();
+        before.addAll(now);
     }
 
     private void use(String[] a) {
@@ -343,6 +427,8 @@ public class ExampleHost {
         } else {
             BlockPos p = blockPos(a, 2);
             Direction face = a.length > 5 && !a[5].equals("off") ? Direction.byName(a[5]) : Direction.UP;
+            // the client fires the event first (its sounds play there), then the server
+            NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(localPlayer, hand, p, face));
             PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, p, face);
             if (NeoForge.EVENT_BUS.post(event).isCanceled()) {
                 System.out.println("[host] right-click on block canceled");
@@ -402,6 +488,21 @@ public class ExampleHost {
         lines.forEach(c -> System.out.println("[tooltip] " + c.getString()));
     }
 
+    /** Reads the written book in the main (else off) hand: its pages, and the command a link on a page runs. */
+    private void read() {
+        ItemStack book = player.getMainHandItem().has(DataComponents.WRITTEN_BOOK_CONTENT) ? player.getMainHandItem() : player.getOffhandItem();
+        WrittenBookContent content = book.get(DataComponents.WRITTEN_BOOK_CONTENT);
+        if (content == null) throw new IllegalArgumentException("no written book with pages in hand");
+        List<Component> pages = content.getPages(false);
+        for (int i = 0; i < pages.size(); i++) {
+            System.out.println("[book] page " + (i + 1) + ": " + pages.get(i).getString().replaceAll("\u00a7.", "").replace("\n", " / "));
+            for (Component part : pages.get(i).getSiblings()) {
+                ClickEvent click = part.getStyle().getClickEvent();
+                if (click != null) System.out.println("[book] page " + (i + 1) + " link \"" + part.getString() + "\" runs " + click.getValue());
+            }
+        }
+    }
+
     private void tab() {
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB.stream().toList()) {
             ResourceLocation key = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab);
@@ -428,7 +529,7 @@ public class ExampleHost {
             copy.setXRot(e.getXRot());
             copy.setYHeadRot(e.getYHeadRot());
             copy.setCustomName(e.getCustomName());
-            var values = e.getEntityData().getNonDefaultValues();
+            var values = e.getEntityData().packDirty(); // changed since the last sync, as the server sends them
             if (values != null) copy.getEntityData().assignValues(values);
             if (e instanceof LivingEntity living && copy instanceof LivingEntity livingCopy) {
                 for (EquipmentSlot slot : EquipmentSlot.values()) {

@@ -161,7 +161,7 @@ public class PopFigure extends PathfinderMob implements VariantHolder<PopFigure.
     public boolean isSleeping, isPassedOut, isSitting, isForcedSitting, isSwimming, isEating, isVomiting, isCrying, isTantrum, 
                     wantsUppies, isHurt, isOfferingGift, isAttacking, isFleeing, isGreeting, isStaring, isGathering, isCarried,
                     isCopying, canHearMusic, isDancing;
-    public boolean wasBored = false, wasLonely = false;
+    public boolean wasBored = false, wasLonely = false, isNearPlayer = false;
     public long lastHurtTime, lastPetTime;
     public String favouriteFood;
     public boolean favouriteFoodDiscovered;

@@ -40,8 +40,18 @@ public class GuiGraphics {
         return drawString(font, text.getString(), x, y, color, true);
     }
 
+    /** Prints the text with the colour of each styled part (a part's own colour, else its parent's, else the given one). */
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
-        return drawString(font, text.getString(), x, y, color, dropShadow);
+        StringBuilder colors = new StringBuilder();
+        appendColors(text, color & 0xFFFFFF, colors);
+        System.out.println("[gui] " + text.getString() + " (" + colors + ")");
+        return x + font.width(text.getString()) + (dropShadow ? 1 : 0);
+    }
+
+    private static void appendColors(Component text, int inherited, StringBuilder out) {
+        int color = text.getStyle().getColor() != null ? text.getStyle().getColor() : inherited;
+        if (!text.getOwnString().isEmpty()) out.append(out.isEmpty() ? "" : ", ").append(String.format(Locale.ROOT, "#%06x", color));
+        for (Component c : text.getSiblings()) appendColors(c, color, out);
     }
 
     /** Filled rectangles are not shown. */

@@ -61,11 +61,11 @@ public class ParticleEngine {
     @SuppressWarnings("unchecked")
     public Particle createParticle(ParticleOptions options, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(options.getType());
-        System.out.println("[client particle] " + id + String.format(Locale.ROOT, " at %.2f %.2f %.2f", x, y, z));
         ParticleProvider<ParticleOptions> provider = (ParticleProvider<ParticleOptions>) providers.get(id);
         ClientLevel level = Minecraft.getInstance().level;
-        if (provider == null || level == null) return null;
-        Particle particle = provider.createParticle(options, level, x, y, z, xSpeed, ySpeed, zSpeed);
+        Particle particle = provider == null || level == null ? null : provider.createParticle(options, level, x, y, z, xSpeed, ySpeed, zSpeed);
+        System.out.println("[client particle] " + id + String.format(Locale.ROOT, " at %.2f %.2f %.2f", x, y, z)
+                + (particle != null ? " -> " + particle.getClass().getSimpleName() : ""));
         if (particle != null) add(particle);
         return particle;
     }

@@ -32,7 +32,7 @@ public class ServerLevel extends Level {
 
     @Nullable
     public Entity getEntity(UUID uuid) {
-        for (Entity e : entities) if (e.getUUID().equals(uuid)) return e;
+        for (Entity e : entities) if (e.getUUID().equals(uuid) && !e.isRemoved()) return e;
         return null;
     }
 

@@ -196,8 +196,9 @@ public abstract class Entity implements SyncedDataHolder {
         return blockPosition;
     }
 
+    // the block the entity stands on (Minecraft 1.21: just below the feet, so a carpet or slab counts)
     public BlockPos getOnPos() {
-        return BlockPos.containing(getX(), getY() - 0.2, getZ());
+        return BlockPos.containing(getX(), getY() - 1.0E-5, getZ());
     }
 
     public void setPos(double x, double y, double z) {
@@ -396,6 +397,17 @@ public abstract class Entity implements SyncedDataHolder {
         return moved;
     }
 
+    /** The bounding box moved by (dx, dy, dz) would meet no solid block and no liquid. */
+    public boolean isFree(double dx, double dy, double dz) {
+        AABB box = getBoundingBox().move(dx, dy, dz);
+        for (AABB b : collisionBoxes(box)) if (b.intersects(box)) return false;
+        for (int x = (int) Math.floor(box.minX); x <= (int) Math.floor(box.maxX); x++)
+            for (int y = (int) Math.floor(box.minY); y <= (int) Math.floor(box.maxY); y++)
+                for (int z = (int) Math.floor(box.minZ); z <= (int) Math.floor(box.maxZ); z++)
+                    if (level.getBlockState(new BlockPos(x, y, z)).liquid()) return false;
+        return true;
+    }
+
     private List<AABB> collisionBoxes(AABB area) {
         List<AABB> boxes = new ArrayList<>();
         int x0 = (int) Math.floor(area.minX - 1.0E-7), x1 = (int) Math.floor(area.maxX + 1.0E-7);
@@ -405,7 +417,7 @@ public abstract class Entity implements SyncedDataHolder {
             for (int y = y0; y <= y1; y++) {
                 for (int z = z0; z <= z1; z++) {
                     BlockPos pos = new BlockPos(x, y, z);
-                    if (level.getBlockState(pos).blocksMotion()) boxes.add(new AABB(pos));
+                    if (level.getBlockState(pos).blocksMotion()) boxes.add(level.getBlockState(pos).getCollisionShape(level, pos).bounds().move(pos));
                 }
             }
         }

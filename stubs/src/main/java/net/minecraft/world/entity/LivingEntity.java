@@ -22,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
@@ -287,12 +288,15 @@ public abstract class LivingEntity extends Entity {
             if (!onGround()) efficiency *= 0.5;
             float drag = (float) (0.8F + (0.54600006F - 0.8F) * efficiency);
             float accel = (float) (0.02F + (getSpeed() - 0.02F) * efficiency);
+            double y0 = getY();
             moveRelative(accel, input);
             move(MoverType.SELF, getDeltaMovement());
             Vec3 v = getDeltaMovement().multiply(drag, 0.8F, drag);
             boolean falling = v.y <= 0.0;
             double dy = falling && Math.abs(v.y - 0.005) >= 0.003 && Math.abs(v.y - gravity / 16.0) < 0.003 ? -0.003 : v.y - gravity / 16.0;
             setDeltaMovement(v.x, dy, v.z);
+            // against a bank with room above: climb out of the water
+            if (horizontalCollision && isFree(v.x, dy + 0.6 - getY() + y0, v.z)) setDeltaMovement(v.x, 0.3, v.z);
         } else {
             float friction = onGround() ? 0.6F * 0.91F : 0.91F;
             moveRelative(onGround() ? getSpeed() : 0.02F, input);
@@ -364,8 +368,11 @@ public abstract class LivingEntity extends Entity {
         BlockPos end = BlockPos.containing(to);
         int steps = (int) Math.ceil(dist / 0.25);
         for (int i = 1; i < steps; i++) {
-            BlockPos p = BlockPos.containing(from.lerp(to, i / (double) steps));
-            if (!p.equals(end) && level().getBlockState(p).blocksMotion()) return false;
+            Vec3 at = from.lerp(to, i / (double) steps);
+            BlockPos p = BlockPos.containing(at);
+            BlockState state = level().getBlockState(p);
+            // blocked where the line passes through a block's collision shape (a carpet or slab hides little)
+            if (!p.equals(end) && state.blocksMotion() && state.getCollisionShape(level(), p).bounds().move(p).contains(at)) return false;
         }
         return true;
     }

@@ -85,8 +85,14 @@ public abstract class Mob extends LivingEntity {
     @Override
     protected void serverAiStep() {
         sensing.tick();
-        targetSelector.tick();
-        goalSelector.tick();
+        // goals are chosen every other tick; in between only the goals that ask for it are ticked (as Minecraft 1.21)
+        if ((tickCount + getId()) % 2 != 0 && tickCount > 1) {
+            targetSelector.tickRunningGoals(false);
+            goalSelector.tickRunningGoals(false);
+        } else {
+            targetSelector.tick();
+            goalSelector.tick();
+        }
         navigation.tick();
         moveControl.tick();
         lookControl.tick();

@@ -241,12 +241,12 @@ public abstract class Level implements LevelReader {
     }
 
     public Iterable<Entity> getAllEntities() {
-        return List.copyOf(entities);
+        return entities.stream().filter(e -> !e.isRemoved()).toList();
     }
 
     @Nullable
     public Entity getEntity(int id) {
-        for (Entity e : entities) if (e.getId() == id) return e;
+        for (Entity e : entities) if (e.getId() == id && !e.isRemoved()) return e;
         return null;
     }
 

@@ -492,11 +492,6 @@ public class PopActionHandler {
 		// If there were no leftover items added to inventory
 		if (addResult.isEmpty()) {
 
-			// Shrink item
-			if (!player.isCreative()) {
-				itemStack.shrink(1);
-			}
-
 			// Set most recent give item tick for recalling
 			PopInventoryHandler.setGiveItemLastTick(pop, pop.level().getGameTime());
 
@@ -548,6 +543,11 @@ public class PopActionHandler {
 			} else if (itemStack.is(VELTETIATags.Items.POP_FOOD_HATES)) {
 				favourAmount = -2;
 				stat = INTERACTION_STATS.GIVEN_HATED_FOOD;
+			}
+
+			// Shrink item
+			if (!player.isCreative()) {
+				itemStack.shrink(1);
 			}
 
 			// Increase or decrease favour

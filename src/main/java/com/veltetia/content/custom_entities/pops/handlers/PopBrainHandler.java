@@ -20,8 +20,6 @@ import net.minecraft.world.phys.AABB;
  */
 public class PopBrainHandler
 {
-    private static boolean isNearPlayer = false;
-
     /**
      * Controls the frequency of updates
      *
@@ -35,10 +33,10 @@ public class PopBrainHandler
 
         if (pop.tickCount % 20 == 0)
         {
-            isNearPlayer = isIsNearPlayer(pop);
+            pop.isNearPlayer = isIsNearPlayer(pop);
         }
 
-        if (!isNearPlayer) {return;}
+        if (!pop.isNearPlayer) {return;}
 
         pop.energyAndHungerCounter++;
         pop.socialInteractionCounter++;

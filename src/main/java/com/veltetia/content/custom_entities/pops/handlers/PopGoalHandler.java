@@ -321,7 +321,7 @@ public class PopGoalHandler {
             int actualMinTicks = this.minTicksBetweenRuns;
             if (this.minTicksBetweenRuns == DYNAMIC_COOLDOWN) {
                 int actualMinTime = PopGoalHandler.getGoalCooldownTime(this.figure, this.goalName);
-                actualMinTicks = Math.toIntExact(actualMinTime);
+                actualMinTicks = Math.toIntExact(PopFigure.seconds2Ticks(actualMinTime));
             }
 
             if (actualMinTicks > 0) {

@@ -7,7 +7,10 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -30,6 +33,16 @@ public class ItemFrame extends Entity {
 
     public void setItem(ItemStack stack) {
         this.getEntityData().set(DATA_ITEM, stack.isEmpty() ? ItemStack.EMPTY : stack.copyWithCount(1));
+    }
+
+    // a player right-clicking an empty frame with an item puts one of it in
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        ItemStack held = player.getItemInHand(hand);
+        if (!this.getItem().isEmpty() || held.isEmpty()) return InteractionResult.PASS;
+        this.setItem(held);
+        if (!player.getAbilities().instabuild) held.shrink(1);
+        return InteractionResult.sidedSuccess(this.level().isClientSide());
     }
 
     @Override

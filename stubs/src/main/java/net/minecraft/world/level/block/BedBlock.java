@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a two-block bed (foot where placed, head ahead of it).
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a two-block bed (foot where placed, head ahead of it), 9/16 high.
 package net.minecraft.world.level.block;
 
 import javax.annotation.Nullable;
@@ -7,6 +7,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -14,8 +15,11 @@ import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BedBlock extends HorizontalDirectionalBlock {
+    private static final VoxelShape SHAPE = Block.box(0.0, 0.0, 0.0, 16.0, 9.0, 16.0);
+
     public static final EnumProperty<BedPart> PART = BlockStateProperties.BED_PART;
     public static final BooleanProperty OCCUPIED = BlockStateProperties.OCCUPIED;
 
@@ -54,5 +58,11 @@ public class BedBlock extends HorizontalDirectionalBlock {
             if (otherState.is(this) && otherState.getValue(PART) != state.getValue(PART)) level.removeBlock(other, false);
         }
         super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
+    // 9/16 high, as Minecraft
+    @Override
+    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return SHAPE;
     }
 }

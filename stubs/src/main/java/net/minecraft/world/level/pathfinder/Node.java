@@ -25,7 +25,7 @@ public class Node {
 
     @Override
     public int hashCode() {
-        return (this.y & 255) | (this.x & 32767) << 8 | (this.z & 32767) << 24 | (this.x < 0 ? Integer.MIN_VALUE : 0) | (this.z < 0 ? 32768 : 0);
+        return 31 * (31 * this.x + this.y) + this.z;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class PopFleeDangerGoal extends Goal {
 
     @Override
     public boolean canContinueToUse() {
-        if (!goalRequirements.canRun()) return false;
+        if (!goalRequirements.canContinueToRun()) return false;
         // Check if danger is still nearby
         if (this.dangerTarget == null || !this.dangerTarget.isAlive()) {
             return false;

@@ -111,7 +111,7 @@ public class PopPlayInSandGoal extends MoveToBlockGoal {
         this.blockPos.getY(),
         this.blockPos.getZ() + 0.5
     );
-    boolean closeEnough = distToDestSqr < 1.0;
+    boolean closeEnough = distToDestSqr < 1.0 || this.isReachedTarget();
 
     if (!this.figure.getNavigation().isInProgress() && !closeEnough) {
       this.figure.getMoveControl().setWantedPosition(

@@ -68,7 +68,7 @@ public class PopGetUpFromSittingGoal extends Goal {
         }
 
         this.sitTime =
-                this.minimumSitTime + this.figure.getRandom().nextInt(1200);
+                Math.toIntExact(PopFigure.seconds2Ticks(this.figure.sittingMinTime)) + this.figure.getRandom().nextInt(1200);
         return this.figure.sitCounter >= this.sitTime;
     }
 

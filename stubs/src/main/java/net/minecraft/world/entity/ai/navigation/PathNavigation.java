@@ -31,7 +31,6 @@ public abstract class PathNavigation {
     protected Path path;
     protected double speedModifier;
     protected int tick;
-    protected boolean canFloat = true;
     protected boolean canOpenDoors;
     protected boolean isStuck;
     @Nullable
@@ -42,10 +41,6 @@ public abstract class PathNavigation {
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
         this.level = level;
-    }
-
-    public void setCanFloat(boolean canFloat) {
-        this.canFloat = canFloat;
     }
 
     @Nullable
@@ -156,7 +151,7 @@ public abstract class PathNavigation {
     protected boolean isStandable(BlockPos feet) {
         if (!this.isClear(feet)) return false;
         BlockState below = this.level.getBlockState(feet.below());
-        return (below.blocksMotion() && !(below.getBlock() instanceof DoorBlock)) || (this.canFloat && (this.isWater(feet) || this.isWater(feet.below())));
+        return (below.blocksMotion() && !(below.getBlock() instanceof DoorBlock)) || this.isWater(feet) || this.isWater(feet.below());
     }
 
     private List<BlockPos> neighbours(BlockPos from) {
@@ -226,34 +221,28 @@ public abstract class PathNavigation {
     public void tick() {
         this.tick++;
         if (this.isDone()) return;
-        Node next = this.path.getNextNode();
-        boolean last = this.path.getNextNodeIndex() == this.path.getNodeCount() - 1;
-        double tx = next.x + 0.5D;
-        double ty = next.y;
-        double tz = next.z + 0.5D;
-        if (last && this.exactTarget != null && BlockPos.containing(this.exactTarget).equals(next.asBlockPos())) {
-            tx = this.exactTarget.x;
-            tz = this.exactTarget.z;
-        }
-        double reach = last ? 0.3D : 0.5D;
-        if (Math.abs(this.mob.getX() - tx) < reach && Math.abs(this.mob.getZ() - tz) < reach && Math.abs(this.mob.getY() - ty) < 1.0D) {
+        Vec3 target = this.waypoint();
+        double reach = this.path.getNextNodeIndex() == this.path.getNodeCount() - 1 ? 0.3D : 0.5D;
+        if (Math.abs(this.mob.getX() - target.x) < reach && Math.abs(this.mob.getZ() - target.z) < reach && Math.abs(this.mob.getY() - target.y) < 1.0D) {
             this.path.advance();
             if (this.path.isDone()) {
                 this.stop();
                 return;
             }
-            next = this.path.getNextNode();
-            last = this.path.getNextNodeIndex() == this.path.getNodeCount() - 1;
-            tx = next.x + 0.5D;
-            ty = next.y;
-            tz = next.z + 0.5D;
-            if (last && this.exactTarget != null && BlockPos.containing(this.exactTarget).equals(next.asBlockPos())) {
-                tx = this.exactTarget.x;
-                tz = this.exactTarget.z;
-            }
+            target = this.waypoint();
         }
-        this.mob.getMoveControl().setWantedPosition(tx, ty, tz, this.speedModifier);
+        this.mob.getMoveControl().setWantedPosition(target.x, target.y, target.z, this.speedModifier);
         this.doStuckDetection();
+    }
+
+    // the middle of the next node; the exact point asked for when the last node is the block holding it
+    private Vec3 waypoint() {
+        Node next = this.path.getNextNode();
+        boolean last = this.path.getNextNodeIndex() == this.path.getNodeCount() - 1;
+        if (last && this.exactTarget != null && BlockPos.containing(this.exactTarget).equals(next.asBlockPos())) {
+            return new Vec3(this.exactTarget.x, next.y, this.exactTarget.z);
+        }
+        return new Vec3(next.x + 0.5D, next.y, next.z + 0.5D);
     }
 
     // no progress of half a block in 3 seconds: give up the path and report stuck

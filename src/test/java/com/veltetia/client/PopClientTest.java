@@ -1,0 +1,241 @@
+package com.veltetia.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.veltetia.TestHost;
+import com.veltetia.content.custom_blocks.pop_box.PopBlockEntity;
+import com.veltetia.content.custom_entities.pops.PopFigure;
+import com.veltetia.content.custom_entities.pops.PopFigureRenderer;
+import com.veltetia.content.custom_entities.pops.PopFigureThrowUpParticle;
+import com.veltetia.content.custom_entities.pops.handlers.PopActionHandler;
+import com.veltetia.content.custom_entities.pops.handlers.PopFavourHandler;
+import com.veltetia.content.custom_entities.pops.handlers.PopStateHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.AnimationState;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.example.ExampleHost;
+import org.junit.jupiter.api.Test;
+
+/** Issue 13: the client side (world area x 7000..7400). */
+class PopClientTest {
+    private final ExampleHost host = TestHost.get();
+    private final Minecraft mc = Minecraft.getInstance();
+
+    private static String out(Runnable r) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(b, true));
+        try {
+            r.run();
+        } finally {
+            System.setOut(old);
+        }
+        return b.toString();
+    }
+
+    private PopFigure pop(double x) {
+        PopFigure pop = (PopFigure) host.spawn("veltetia:pop_figure", new Vec3(x, 0, 0));
+        host.run("move " + x + " 0 2");
+        return pop;
+    }
+
+    @Test
+    void gogglesShowThePanelOfThePopUnderTheCrosshair() {
+        PopFigure pop = pop(7000);
+        PopFigure other = pop(7004);
+        String gui = "gui " + pop.getId();
+        try {
+            host.run("head empty");
+            assertEquals("", out(() -> host.run(gui)).replaceAll("(?m)^> .*\\R", ""));
+            host.run("head create:goggles");
+            PopStateHandler.setEnergyLevel(pop, 2);
+            PopStateHandler.setHungerLevel(other, 5);
+            host.run("tick 1");
+            String panel = out(() -> host.run(gui));
+            assertTrue(panel.contains("[gui] AZU POP (#ffaa00)") && panel.contains("[gui] Action: Idle"), panel);
+            assertTrue(panel.contains("[gui] Energy: 2 / 10 (#aaaaaa, #ff5555)") && panel.contains("[gui] Hunger: 9 / 10 (#aaaaaa, #55ff55)"), panel);
+            assertTrue(!panel.contains("Favorite"), panel);
+            assertTrue(out(() -> host.run("gui " + other.getId())).contains("[gui] Hunger: 5 / 10 (#aaaaaa, #ffff55)"));
+            PopFavourHandler.setFavouriteItem(pop, "minecraft:string");
+            host.run("hand main minecraft:string");
+            PopFavourHandler.setFavouriteFoodDiscovered(pop, true);
+            pop.setCustomName(Component.literal("Bob"));
+            host.run("use entity " + pop.getId());
+            panel = out(() -> host.run(gui));
+            assertTrue(panel.contains("[gui] Bob (") && panel.contains("[gui] Favorite Item: String (#aaaaaa, #ffff55)")
+                    && panel.contains("[gui] Favorite Food: ") && panel.contains(" [5 / 100] (#aaaaaa, #ff55ff)"), panel);
+            for (String nothing : new String[] {"gui none", "gui " + host.player.getId()}) {
+                assertTrue(!out(() -> host.run(nothing)).contains("[gui]"), nothing);
+            }
+        } finally {
+            host.run("head empty");
+            mc.crosshairPickEntity = null;
+        }
+    }
+
+    @Test
+    void eachVariantIsRenderedWithItsTextureAndHeldItem() {
+        host.run("move 7100 0 2");
+        host.run("hand main veltetia:pop_frog");
+        host.run("use block 7102 0 0");
+        host.run("hand main minecraft:shears");
+        host.run("use block 7102 0 0");
+        PopFigure frog = host.level.getEntitiesOfClass(PopFigure.class, new AABB(7101, 0, -1, 7104, 2, 2)).getFirst();
+        host.run("hand main minecraft:stick");
+        host.run("use entity " + frog.getId());
+        String drawn = out(() -> host.run("render " + frog.getId()));
+        assertTrue(drawn.contains("[render] Frog Pop texture veltetia:textures/block/pops/frog_pop.png scale 0.67"), drawn);
+        assertTrue(drawn.contains("[render] item minecraft:stick in right hand"), drawn);
+
+        PopFigure pop = pop(7110);
+        PopFigure copy = (PopFigure) host.clientCopy(pop);
+        PopFigureRenderer renderer = (PopFigureRenderer) mc.getEntityRenderDispatcher().getRenderer(copy);
+        for (PopFigure.PopVariant v : PopFigure.PopVariant.values()) {
+            pop.setVariant(v);
+            host.run("tick 1");
+            assertEquals("textures/block/pops/" + v.getVariantName() + "_pop.png", renderer.getTextureLocation(copy).getPath());
+        }
+        CompoundTag saved = pop.saveWithoutId(new CompoundTag());
+        saved.putInt("Variant", 99);
+        pop.load(saved);
+        host.run("tick 1");
+        assertEquals("textures/block/pops/azu_pop.png", renderer.getTextureLocation(copy).getPath());
+    }
+
+    /** Syncs the server Pops' data to their client copies (as an action does), then ticks only the client n times. */
+    private void clientTicks(int n) {
+        host.run("stand");
+        for (int i = 0; i < n; i++) {
+            host.clientLevel.tick();
+            mc.particleEngine.tick();
+        }
+    }
+
+    /** Sets a state on the server Pop, lets the client copy tick, and checks its animation (and that it stops again). */
+    private void animates(PopFigure pop, String name, Consumer<PopFigure> start, Consumer<PopFigure> stop) {
+        PopFigure copy = (PopFigure) host.clientCopy(pop);
+        start.accept(pop);
+        clientTicks(1);
+        assertTrue(state(copy, name).isStarted(), name + " started");
+        stop.accept(pop);
+        clientTicks(1);
+        assertTrue(!state(copy, name).isStarted(), name + " stopped");
+    }
+
+    private static AnimationState state(PopFigure p, String name) {
+        try {
+            return (AnimationState) PopFigure.class.getField(name + "AnimationState").get(p);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void theClientCopyAnimatesFromTheSyncedState() {
+        PopFigure pop = pop(7200);
+        PopFigure copy = (PopFigure) host.clientCopy(pop);
+        animates(pop, "passOut", p -> PopActionHandler.passOut(p, PopFigure.SLEEP_QUALITY.FLOOR), p -> PopActionHandler.stopSleeping(p, false, null));
+        animates(pop, "fallAsleep", p -> PopActionHandler.startSleeping(p, PopFigure.SLEEP_QUALITY.FLOOR), p -> PopActionHandler.stopSleeping(p, false, null));
+        PopActionHandler.startSleeping(pop, PopFigure.SLEEP_QUALITY.FLOOR);
+        clientTicks(41); // falling asleep turns into sleep after 40 ticks
+        assertTrue(copy.sleepAnimationState.isStarted() && !copy.fallAsleepAnimationState.isStarted());
+        PopActionHandler.stopSleeping(pop, false, null);
+        animates(pop, "sit", PopActionHandler::startSitting, PopActionHandler::stopSitting);
+        animates(pop, "swim", PopActionHandler::startSwimming, PopActionHandler::stopSwimming);
+        animates(pop, "eat", PopActionHandler::startEating, PopActionHandler::stopEating);
+        animates(pop, "offerGift", p -> PopActionHandler.startOfferingGift(p, host.player.getUUID()), PopActionHandler::stopOfferingGift);
+        animates(pop, "tantrum", PopActionHandler::startTantrum, PopActionHandler::stopTantrum);
+        animates(pop, "uppies", PopActionHandler::startWantsUppies, PopActionHandler::stopWantsUppies);
+        animates(pop, "hop", p -> PopStateHandler.setMissingLimbs(p, "NNYN"), p -> PopStateHandler.setMissingLimbs(p, "NNNN"));
+        PopStateHandler.setMissingLimbs(pop, "NYNN");
+        animates(pop, "eatLeftHand", PopActionHandler::startEating, PopActionHandler::stopEating);
+        PopStateHandler.setMissingLimbs(pop, "NNNN");
+
+        String drips = out(() -> animates(pop, "cry", p -> { PopActionHandler.startCrying(p); clientTicks(10); }, PopActionHandler::stopCrying));
+        assertTrue(drips.contains("[client particle] minecraft:splash"), drips);
+        PopActionHandler.startVomiting(pop);
+        clientTicks(20);
+        assertTrue(copy.throwUpAnimationState.isStarted());
+        assertTrue(mc.particleEngine.getParticles().stream().anyMatch(p -> p instanceof PopFigureThrowUpParticle));
+        PopActionHandler.stopVomiting(pop);
+
+        host.run("setblock 7201 0 0 minecraft:jukebox");
+        host.run("hand main minecraft:music_disc_cat");
+        PopStateHandler.setEnergyLevel(pop, 3); // a tired Pop does not dance
+        host.run("use block 7201 0 0");
+        clientTicks(1);
+        assertTrue(PopStateHandler.canHearMusic(copy) && !copy.danceAnimationState.isStarted());
+        animates(pop, "dance", p -> PopStateHandler.setEnergyLevel(p, 9), p -> host.run("break 7201 0 0"));
+        host.run("hit " + pop.getId() + " 30");
+        PopActionHandler.startSitting(pop);
+        clientTicks(1);
+        assertTrue(copy.deadAnimationState.isStarted() && !copy.sitAnimationState.isStarted());
+    }
+
+    private List<BakedQuad> quads(BlockPos pos, CompoundTag data) {
+        ItemStack item = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("veltetia:pop_deo")));
+        item.set(DataComponents.CUSTOM_DATA, CustomData.of(data));
+        host.player.setItemInHand(InteractionHand.MAIN_HAND, item);
+        host.run("break " + pos.getX() + " 0 0");
+        host.run("use block " + pos.getX() + " 0 0");
+        PopBlockEntity be = (PopBlockEntity) mc.level.getBlockEntity(pos);
+        var state = mc.level.getBlockState(pos);
+        return mc.getModelManager().getBlockModel(state).getQuads(state, null, RandomSource.create(1), be.getModelData(), null);
+    }
+
+    private static CompoundTag data(String limbs, String state, String mood, boolean sleeping) {
+        CompoundTag t = new CompoundTag();
+        t.putString("MissingLimbs", limbs);
+        t.putString("State", state);
+        t.putString("Mood", mood);
+        t.putBoolean("IsSleeping", sleeping);
+        return t;
+    }
+
+    private static float v(BakedQuad q) {
+        return (Float.intBitsToFloat(q.getVertices()[5]) - q.getSprite().getV0()) / (q.getSprite().getV1() - q.getSprite().getV0()) * 128;
+    }
+
+    @Test
+    void thePopBlockModelHidesLostLimbsAndShiftsTheFace() {
+        host.run("move 7300 0 2");
+        BlockPos pos = new BlockPos(7302, 0, 0);
+        List<BakedQuad> normal = quads(pos, data("NNNN", "NORMAL", "HAPPY", false));
+        assertEquals(36, normal.size());
+        assertEquals(24, quads(pos, data("YNNY", "NORMAL", "HAPPY", false)).size());
+        assertEquals(12, quads(pos, data("YYYY", "NORMAL", "HAPPY", false)).size());
+        // one quad, the face, moves down 21 texture rows per state: TIRED, SLEEP (before all), WILD, ANGRY (before the state)
+        String[][] faces = {{"EXHAUSTED", "HAPPY", "false", "21"}, {"WILD", "ANGRY", "true", "42"}, {"WILD", "HAPPY", "false", "63"}, {"TIRED", "ANGRY", "false", "84"}};
+        for (String[] f : faces) {
+            List<BakedQuad> shifted = quads(pos, data("NNNN", f[0], f[1], Boolean.parseBoolean(f[2])));
+            List<Integer> shifts = new ArrayList<>();
+            for (int i = 0; i < normal.size(); i++) if (v(shifted.get(i)) != v(normal.get(i))) shifts.add(Math.round(v(shifted.get(i)) - v(normal.get(i))));
+            assertEquals(List.of(Integer.parseInt(f[3])), shifts, String.join(" ", f));
+        }
+        List<BakedQuad> tired = quads(pos, data("YNNN", "TIRED", "HAPPY", false));
+        assertSame(tired, quads(pos, data("YNNN", "EXHAUSTED", "BORED", false)));
+        assertNotSame(tired, quads(pos, data("YNNN", "NORMAL", "HAPPY", false)));
+    }
+}
