@@ -457,7 +457,7 @@ public class ExampleHost {
     private void hit(Entity target, float amount) {
         boolean hurt = target.hurt(level.damageSources().playerAttack(player), amount);
         String health = target instanceof LivingEntity l ? ", health " + l.getHealth() : "";
-        System.out.println("[host] hit " + describe(target) + " for " + amount + ": " + (hurt ? "hurt" : "no effect") + health + (target.isRemoved() ? ", removed" : ""));
+        System.out.println("[host] hit " + describe(target) + " for " + amount + ": " + (hurt ? "hurt" : "hurt() returned false") + health + (target.isRemoved() ? ", removed" : ""));
     }
 
     private void saveLoad(Entity e) {
