@@ -30,6 +30,9 @@ class PopActionSocialGoalsTest {
         PopStateHandler.setSocialBias(pop, bias);
         PopStateHandler.setTemperament(pop, temperament);
         PopFavourHandler.setPlayerFavourAmount(pop, host.player.getUUID(), favour);
+        // no action or general goal starts at random (one could start before the Pop first looks at the player)
+        for (String goal : PopGoalHandler.ACTION_GOALS) PopGoalHandler.getGoalChanceMap(pop).put(goal, Integer.MAX_VALUE);
+        for (String goal : PopGoalHandler.GENERAL_GOALS) PopGoalHandler.getGoalChanceMap(pop).put(goal, Integer.MAX_VALUE);
         return pop;
     }
 
@@ -133,8 +136,8 @@ class PopActionSocialGoalsTest {
         host.run("setblock 3303 -1 0 minecraft:sand");
         PopFigure pop = pop(3300, 0, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, 0);
         pop.setHomePosition(pop.blockPosition()); // stays within 16 blocks
-        PopGoalHandler.getGoalChanceMap(pop).put("PopPlayInSandGoal", 1); // at its next check
-        PopGoalHandler.getGoalChanceMap(pop).put("PopWanderGoal", 10000); // rarely busy wandering
+        PopGoalHandler.getGoalChanceMap(pop).put("PopPlayInSandGoal", 1); // at its next check,
+        PopGoalHandler.getGoalTimeMap(pop).put("PopPlayInSandGoal", 0); // not held off by a cooldown since game time 0
         boolean played = false;
         for (int i = 0; i < 1200 && !played; i++) {
             host.tick(1);
