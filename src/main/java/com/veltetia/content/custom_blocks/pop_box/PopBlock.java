@@ -1,5 +1,7 @@
 package com.veltetia.content.custom_blocks.pop_box;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
@@ -13,9 +15,15 @@ import org.jetbrains.annotations.NotNull;
 
 // A placed Pop figure: faces the player who placed it and keeps the Pop's data in a PopBlockEntity.
 public class PopBlock extends HorizontalDirectionalBlock implements EntityBlock {
+    public static final MapCodec<PopBlock> CODEC = simpleCodec(PopBlock::new);
 
     public PopBlock(Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected @NotNull MapCodec<? extends HorizontalDirectionalBlock> codec() {
+        return CODEC;
     }
 
     @Override

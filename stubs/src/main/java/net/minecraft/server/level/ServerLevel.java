@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): the server's level; prints particles, mirrors block changes to the client level.
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): the server's level; prints particles, mirrors block changes (and block entities' update packets) to the client level.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -56,7 +57,8 @@ public class ServerLevel extends Level {
     public void blockEntityChanged(BlockPos pos) {
         BlockEntity be = getBlockEntity(pos);
         BlockEntity copy = client != null ? client.getBlockEntity(pos) : null;
-        if (be != null && copy != null) copy.loadWithComponents(be.saveWithoutMetadata(registryAccess()), registryAccess());
+        // as the game sends it: only a block entity that has an update packet reaches the client
+        if (be != null && copy != null && be.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) copy.loadWithComponents(packet.getTag(), registryAccess());
     }
 
     @Override

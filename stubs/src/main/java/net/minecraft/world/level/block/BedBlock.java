@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a two-block bed (foot where placed, head ahead of it), 9/16 high.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -23,9 +24,16 @@ public class BedBlock extends HorizontalDirectionalBlock {
     public static final EnumProperty<BedPart> PART = BlockStateProperties.BED_PART;
     public static final BooleanProperty OCCUPIED = BlockStateProperties.OCCUPIED;
 
+    private static final MapCodec<BedBlock> CODEC = simpleCodec(BedBlock::new);
+
     public BedBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(PART, BedPart.FOOT).setValue(OCCUPIED, false));
+    }
+
+    @Override
+    protected MapCodec<BedBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a button: pressed (POWERED) for some ticks, then it pops back out.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -29,6 +30,11 @@ public class ButtonBlock extends HorizontalDirectionalBlock {
         this.sound = sound;
         this.ticksToStayPressed = ticksToStayPressed;
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(POWERED, false));
+    }
+
+    @Override
+    protected MapCodec<ButtonBlock> codec() {
+        return simpleCodec(properties -> new ButtonBlock(sound, ticksToStayPressed, properties));
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a fence gate that opens by hand.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.sounds.SoundSource;
@@ -22,9 +23,16 @@ public class FenceGateBlock extends HorizontalDirectionalBlock {
     public static final BooleanProperty OPEN = BlockStateProperties.OPEN;
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
+    private static final MapCodec<FenceGateBlock> CODEC = simpleCodec(FenceGateBlock::new);
+
     public FenceGateBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(OPEN, false).setValue(POWERED, false));
+    }
+
+    @Override
+    protected MapCodec<FenceGateBlock> codec() {
+        return CODEC;
     }
 
     @Override

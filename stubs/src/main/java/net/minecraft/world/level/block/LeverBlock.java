@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a lever that toggles POWERED when pulled.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,9 +20,16 @@ import net.minecraft.world.phys.BlockHitResult;
 public class LeverBlock extends HorizontalDirectionalBlock {
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
+    private static final MapCodec<LeverBlock> CODEC = simpleCodec(LeverBlock::new);
+
     public LeverBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(POWERED, false));
+    }
+
+    @Override
+    protected MapCodec<LeverBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a trapdoor that opens by hand.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.sounds.SoundSource;
@@ -25,9 +26,16 @@ public class TrapDoorBlock extends HorizontalDirectionalBlock {
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
     public static final EnumProperty<Half> HALF = BlockStateProperties.HALF;
 
+    private static final MapCodec<TrapDoorBlock> CODEC = simpleCodec(TrapDoorBlock::new);
+
     public TrapDoorBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(OPEN, false).setValue(POWERED, false).setValue(HALF, Half.BOTTOM));
+    }
+
+    @Override
+    protected MapCodec<TrapDoorBlock> codec() {
+        return CODEC;
     }
 
     @Override

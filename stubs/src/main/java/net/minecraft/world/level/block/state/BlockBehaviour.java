@@ -1,10 +1,12 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): what a block does (overridable hooks), its properties, and its states' shared code.
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.MapCodec;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -46,6 +48,12 @@ public abstract class BlockBehaviour {
         this.explosionResistance = properties.explosionResistance;
         this.isRandomlyTicking = properties.isRandomlyTicking;
         this.soundType = properties.soundType;
+    }
+
+    // The codec of a block made from its properties alone; the stand-in's codecs only stand for the type (see MapCodec).
+    protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return new MapCodec<>() {
+        };
     }
 
     public Properties properties() {
