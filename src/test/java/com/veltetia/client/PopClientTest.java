@@ -19,6 +19,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.block.model.BakedQuad;
@@ -30,7 +32,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.AnimationState;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.phys.AABB;
@@ -133,51 +134,54 @@ class PopClientTest {
         }
     }
 
-    /** Sets a state on the server Pop, lets the client copy tick, and checks its animation (and that it stops again). */
-    private void animates(PopFigure pop, String name, Consumer<PopFigure> start, Consumer<PopFigure> stop) {
-        PopFigure copy = (PopFigure) host.clientCopy(pop);
-        start.accept(pop);
-        clientTicks(1);
-        assertTrue(state(copy, name).isStarted(), name + " started");
-        stop.accept(pop);
-        clientTicks(1);
-        assertTrue(!state(copy, name).isStarted(), name + " stopped");
+    /** Renders the Pop's client copy: the animations its model played in that frame, and the parts it drew. */
+    private List<String> rendered(PopFigure pop, String what) {
+        String drawn = out(() -> host.run("render " + pop.getId()));
+        Matcher m = Pattern.compile("\\[render] " + what + ": \\[?([^\\]\\n]*)").matcher(drawn);
+        assertTrue(m.find(), drawn);
+        return m.group(1).isEmpty() ? List.of() : List.of(m.group(1).strip().split(", "));
     }
 
-    private static AnimationState state(PopFigure p, String name) {
-        try {
-            return (AnimationState) PopFigure.class.getField(name + "AnimationState").get(p);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    private List<String> played(PopFigure pop) {
+        return rendered(pop, "animations played");
+    }
+
+    /** Sets a state on the server Pop, lets the client copy tick, and checks that the model plays its animation (and stops again). */
+    private void animates(PopFigure pop, String name, Consumer<PopFigure> start, Consumer<PopFigure> stop) {
+        start.accept(pop);
+        clientTicks(1);
+        assertTrue(played(pop).contains("PopFigureAnimations." + name), name + " played");
+        stop.accept(pop);
+        clientTicks(1);
+        assertTrue(!played(pop).contains("PopFigureAnimations." + name), name + " stopped");
     }
 
     @Test
-    void theClientCopyAnimatesFromTheSyncedState() {
+    void theModelPlaysTheAnimationOfTheSyncedState() {
         PopFigure pop = pop(7200);
-        PopFigure copy = (PopFigure) host.clientCopy(pop);
-        animates(pop, "passOut", p -> PopActionHandler.passOut(p, PopFigure.SLEEP_QUALITY.FLOOR), p -> PopActionHandler.stopSleeping(p, false, null));
-        animates(pop, "fallAsleep", p -> PopActionHandler.startSleeping(p, PopFigure.SLEEP_QUALITY.FLOOR), p -> PopActionHandler.stopSleeping(p, false, null));
+        animates(pop, "PASS_OUT", p -> PopActionHandler.passOut(p, PopFigure.SLEEP_QUALITY.FLOOR), p -> PopActionHandler.stopSleeping(p, false, null));
+        animates(pop, "FALL_ASLEEP", p -> PopActionHandler.startSleeping(p, PopFigure.SLEEP_QUALITY.FLOOR), p -> PopActionHandler.stopSleeping(p, false, null));
         PopActionHandler.startSleeping(pop, PopFigure.SLEEP_QUALITY.FLOOR);
         clientTicks(41); // falling asleep turns into sleep after 40 ticks
-        assertTrue(copy.sleepAnimationState.isStarted() && !copy.fallAsleepAnimationState.isStarted());
+        assertEquals(List.of("PopFigureAnimations.SLEEP"), played(pop));
         PopActionHandler.stopSleeping(pop, false, null);
-        animates(pop, "sit", PopActionHandler::startSitting, PopActionHandler::stopSitting);
-        animates(pop, "swim", PopActionHandler::startSwimming, PopActionHandler::stopSwimming);
-        animates(pop, "eat", PopActionHandler::startEating, PopActionHandler::stopEating);
-        animates(pop, "offerGift", p -> PopActionHandler.startOfferingGift(p, host.player.getUUID()), PopActionHandler::stopOfferingGift);
-        animates(pop, "tantrum", PopActionHandler::startTantrum, PopActionHandler::stopTantrum);
-        animates(pop, "uppies", PopActionHandler::startWantsUppies, PopActionHandler::stopWantsUppies);
-        animates(pop, "hop", p -> PopStateHandler.setMissingLimbs(p, "NNYN"), p -> PopStateHandler.setMissingLimbs(p, "NNNN"));
+        animates(pop, "SIT", PopActionHandler::startSitting, PopActionHandler::stopSitting);
+        animates(pop, "SWIM", PopActionHandler::startSwimming, PopActionHandler::stopSwimming);
+        animates(pop, "EAT", PopActionHandler::startEating, PopActionHandler::stopEating);
+        animates(pop, "OFFER_GIFT", p -> PopActionHandler.startOfferingGift(p, host.player.getUUID()), PopActionHandler::stopOfferingGift);
+        animates(pop, "TANTRUM", PopActionHandler::startTantrum, PopActionHandler::stopTantrum);
+        animates(pop, "UPPIES", PopActionHandler::startWantsUppies, PopActionHandler::stopWantsUppies);
+        animates(pop, "HOP", p -> PopStateHandler.setMissingLimbs(p, "NNYN"), p -> PopStateHandler.setMissingLimbs(p, "NNNN"));
         PopStateHandler.setMissingLimbs(pop, "NYNN");
-        animates(pop, "eatLeftHand", PopActionHandler::startEating, PopActionHandler::stopEating);
+        animates(pop, "EAT_LEFT_HAND", PopActionHandler::startEating, PopActionHandler::stopEating);
+        assertEquals(List.of("head", "body", "left_arm", "left_leg", "right_leg"), rendered(pop, "parts drawn")); // the lost right arm is not drawn
         PopStateHandler.setMissingLimbs(pop, "NNNN");
 
-        String drips = out(() -> animates(pop, "cry", p -> { PopActionHandler.startCrying(p); clientTicks(10); }, PopActionHandler::stopCrying));
+        String drips = out(() -> animates(pop, "CRY", p -> { PopActionHandler.startCrying(p); clientTicks(10); }, PopActionHandler::stopCrying));
         assertTrue(drips.contains("[client particle] minecraft:splash"), drips);
         PopActionHandler.startVomiting(pop);
         clientTicks(20);
-        assertTrue(copy.throwUpAnimationState.isStarted());
+        assertEquals(List.of("PopFigureAnimations.THROW_UP"), played(pop));
         assertTrue(mc.particleEngine.getParticles().stream().anyMatch(p -> p instanceof PopFigureThrowUpParticle));
         PopActionHandler.stopVomiting(pop);
 
@@ -186,12 +190,12 @@ class PopClientTest {
         PopStateHandler.setEnergyLevel(pop, 3); // a tired Pop does not dance
         host.run("use block 7201 0 0");
         clientTicks(1);
-        assertTrue(PopStateHandler.canHearMusic(copy) && !copy.danceAnimationState.isStarted());
-        animates(pop, "dance", p -> PopStateHandler.setEnergyLevel(p, 9), p -> host.run("break 7201 0 0"));
+        assertTrue(PopStateHandler.canHearMusic((PopFigure) host.clientCopy(pop)) && played(pop).isEmpty());
+        animates(pop, "DANCE", p -> PopStateHandler.setEnergyLevel(p, 9), p -> host.run("break 7201 0 0"));
         host.run("hit " + pop.getId() + " 30");
         PopActionHandler.startSitting(pop);
         clientTicks(1);
-        assertTrue(copy.deadAnimationState.isStarted() && !copy.sitAnimationState.isStarted());
+        assertEquals(List.of("PopFigureAnimations.DEAD"), played(pop));
     }
 
     private List<BakedQuad> quads(BlockPos pos, CompoundTag data) {

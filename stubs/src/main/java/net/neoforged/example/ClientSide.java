@@ -3,20 +3,28 @@
 package net.neoforged.example;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.animation.AnimationDefinition;
+import net.minecraft.client.model.HierarchicalModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.AnimationState;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -28,6 +36,7 @@ import net.neoforged.neoforge.client.model.data.ModelData;
 
 public class ClientSide {
     private final ExampleHost host;
+    private Map<AnimationDefinition, String> animationNames;
 
     ClientSide(ExampleHost host) {
         this.host = host;
@@ -64,9 +73,24 @@ public class ClientSide {
             }
             case "render" -> {
                 Entity copy = host.clientCopy(host.entity(a[1]));
-                mc.getEntityRenderDispatcher().render(copy, 0, 0, 0, copy.getYRot(), 1.0F, new PoseStack(), rt -> null, 15728880);
-                java.util.List<String> animations = startedAnimations(copy);
-                if (animations != null) System.out.println("[render] animations started: " + animations);
+                HierarchicalModel<?> model = mc.getEntityRenderDispatcher().getRenderer(copy) instanceof LivingEntityRenderer<?, ?> r
+                        && r.getModel() instanceof HierarchicalModel<?> m ? m : null;
+                if (model != null) model.played.clear();
+                Set<String> parts = new LinkedHashSet<>();
+                VertexConsumer sink = new VertexConsumer() {
+                    @Override
+                    public VertexConsumer addVertex(float x, float y, float z) {
+                        return this;
+                    }
+
+                    @Override
+                    public void beginPart(String path) {
+                        parts.add(path);
+                    }
+                };
+                mc.getEntityRenderDispatcher().render(copy, 0, 0, 0, copy.getYRot(), 1.0F, new PoseStack(), rt -> sink, 15728880);
+                if (!parts.isEmpty()) System.out.println("[render] parts drawn: " + String.join(", ", parts));
+                if (model != null) System.out.println("[render] animations played: " + model.played.stream().map(this::animationName).toList());
             }
             default -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
@@ -92,18 +116,22 @@ public class ClientSide {
         }
     }
 
-    /** The entity's animation states (its AnimationState fields) that are running, as the model would play them; null if it has none. */
-    static java.util.List<String> startedAnimations(Entity e) {
-        java.util.List<String> names = null;
-        for (java.lang.reflect.Field f : e.getClass().getFields()) {
-            if (f.getType() != AnimationState.class) continue;
-            if (names == null) names = new java.util.ArrayList<>();
-            try {
-                if (((AnimationState) f.get(e)).isStarted()) names.add(f.getName().replace("AnimationState", ""));
-            } catch (IllegalAccessException ex) {
-                throw new IllegalStateException(ex);
+    /** The name of an animation definition: the static field of the mod that holds it, e.g. "PopFigureAnimations.SLEEP". */
+    private String animationName(AnimationDefinition definition) {
+        if (animationNames == null) {
+            animationNames = new IdentityHashMap<>();
+            for (Class<?> c : host.modClasses) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() != AnimationDefinition.class || !Modifier.isStatic(f.getModifiers())) continue;
+                    try {
+                        f.setAccessible(true);
+                        animationNames.put((AnimationDefinition) f.get(null), c.getSimpleName() + "." + f.getName());
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
             }
         }
-        return names;
+        return animationNames.getOrDefault(definition, definition.toString());
     }
 }

@@ -95,6 +95,7 @@ public class ExampleHost {
     public final List<String> modIds = new ArrayList<>();
     public final List<ModContainer> containers = new ArrayList<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
+    public final List<Class<?>> modClasses = new ArrayList<>();
     public final ServerLevel level;
     public final ServerPlayer player;
     public final ClientLevel clientLevel;
@@ -148,6 +149,7 @@ public class ExampleHost {
             String root = toml.toString().replaceFirst("META-INF/neoforge\\.mods\\.toml$", "");
             for (String name : classNames(root)) {
                 Class<?> c = Class.forName(name, false, loader);
+                modClasses.add(c);
                 Mod mod = c.getAnnotation(Mod.class);
                 if (mod != null) constructMod(c, mod.value());
                 if (c.isAnnotationPresent(EventBusSubscriber.class)) subscribers.add(c);

@@ -78,6 +78,26 @@ public class PopFigureModel<T extends PopFigure> extends HierarchicalModel<T> im
             leftLeg.xRot = -Mth.PI / 2;
         }
 
+        // Play the animation states that PopAnimationHandler starts and stops
+        this.animate(entity.fallAsleepAnimationState, PopFigureAnimations.FALL_ASLEEP, ageInTicks);
+        this.animate(entity.sleepAnimationState, PopFigureAnimations.SLEEP, ageInTicks);
+        this.animate(entity.passOutAnimationState, PopFigureAnimations.PASS_OUT, ageInTicks);
+        this.animate(entity.sitAnimationState, PopFigureAnimations.SIT, ageInTicks);
+        this.animate(entity.swimAnimationState, PopFigureAnimations.SWIM, ageInTicks);
+        this.animate(entity.cryAnimationState, PopFigureAnimations.CRY, ageInTicks);
+        this.animate(entity.uppiesAnimationState, PopFigureAnimations.UPPIES, ageInTicks);
+        this.animate(entity.eatAnimationState, PopFigureAnimations.EAT, ageInTicks);
+        this.animate(entity.eatLeftHandAnimationState, PopFigureAnimations.EAT_LEFT_HAND, ageInTicks);
+        this.animate(entity.throwUpAnimationState, PopFigureAnimations.THROW_UP, ageInTicks);
+        this.animate(entity.tantrumAnimationState, PopFigureAnimations.TANTRUM, ageInTicks);
+        this.animate(entity.offerGiftAnimationState, PopFigureAnimations.OFFER_GIFT, ageInTicks);
+        this.animate(entity.offerGiftLeftHandAnimationState, PopFigureAnimations.OFFER_GIFT_LEFT_HAND, ageInTicks);
+        this.animate(entity.attackAnimationState, PopFigureAnimations.ATTACK, ageInTicks);
+        this.animate(entity.gatherAnimationState, PopFigureAnimations.GATHER, ageInTicks);
+        this.animate(entity.hopAnimationState, PopFigureAnimations.HOP, ageInTicks);
+        this.animate(entity.deadAnimationState, PopFigureAnimations.DEAD, ageInTicks);
+        this.animate(entity.danceAnimationState, PopFigureAnimations.DANCE, ageInTicks);
+
         // Lost limbs are not drawn
         leftArm.visible = PopStateHandler.hasLeftArm(entity);
         rightArm.visible = PopStateHandler.hasRightArm(entity);

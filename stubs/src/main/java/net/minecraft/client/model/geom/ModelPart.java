@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft.client): a baked model part: cubes, named children, pose, visibility.
-// render() sends the corners of each visible cube through the pose to the vertex sink.
+// render() sends the corners of each visible cube through the pose to the vertex sink, each part named by its path.
 package net.minecraft.client.model.geom;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -73,10 +73,15 @@ public final class ModelPart {
     }
 
     public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
+        render(poseStack, buffer, "");
+    }
+
+    private void render(PoseStack poseStack, VertexConsumer buffer, String path) {
         if (!visible || (cubes.isEmpty() && children.isEmpty())) return;
         poseStack.pushPose();
         translateAndRotate(poseStack);
-        if (!skipDraw && buffer != null) {
+        if (!skipDraw && buffer != null && !cubes.isEmpty()) {
+            buffer.beginPart(path);
             PoseStack.Pose pose = poseStack.last();
             for (Cube cube : cubes) {
                 for (int i = 0; i < 8; i++) {
@@ -90,7 +95,7 @@ public final class ModelPart {
                 }
             }
         }
-        for (ModelPart child : children.values()) child.render(poseStack, buffer, packedLight, packedOverlay, color);
+        children.forEach((name, child) -> child.render(poseStack, buffer, path.isEmpty() ? name : path + "/" + name));
         poseStack.popPose();
     }
 
