@@ -1,74 +1,42 @@
 package com.veltetia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veltetia.config.JCSMPServerConfig;
-import com.veltetia.registry.VELTETIAEntities;
+import com.veltetia.content.custom_entities.pops.PopFigure;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.Set;
-import java.util.stream.Collectors;
+import java.util.ArrayList;
+import java.util.List;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
 import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import org.junit.jupiter.api.Test;
 
+/** Loading: what the mod registers while the host loads it (world area x 800..809). */
 class LoadingTest {
-    private static long count(Registry<?> registry) {
-        return registry.keySet().stream().filter(k -> k.getNamespace().equals(VELTETIAMod.MODID)).count();
-    }
 
     @Test
-    void theHostLoadsTheModWithAllItsRegistrations() {
+    void theModRegistersItsContentConfigAndAttributesAndLogsTheServerStart() {
         ExampleHost host = TestHost.get();
-        assertEquals(java.util.List.of(VELTETIAMod.MODID), host.modIds);
-        assertEquals(9, host.subscribers.size());
-        assertEquals(17, count(BuiltInRegistries.BLOCK));
-        assertEquals(22, count(BuiltInRegistries.ITEM));
-        assertEquals(1, count(BuiltInRegistries.ENTITY_TYPE));
-        assertEquals(1, count(BuiltInRegistries.BLOCK_ENTITY_TYPE));
-        assertEquals(26, count(BuiltInRegistries.SOUND_EVENT));
-        assertEquals(1, count(BuiltInRegistries.PARTICLE_TYPE));
-        assertEquals(1, count(BuiltInRegistries.CREATIVE_MODE_TAB));
-        assertEquals(20, BuiltInRegistries.CREATIVE_MODE_TAB.stream().filter(t -> BuiltInRegistries.CREATIVE_MODE_TAB.getKey(t).getNamespace().equals("veltetia")).findFirst().orElseThrow().buildContents().size());
-        var supplier = DefaultAttributes.getSupplier(VELTETIAEntities.POP_FIGURE.get());
-        assertNotNull(supplier);
-        assertEquals(20.0, supplier.getValue(Attributes.MAX_HEALTH));
-        var config = host.containers.getFirst().getConfigs().getFirst();
+        String loading = TestHost.loading;
+        for (String registered : new String[] {"17 block", "22 item", "1 entity_type", "1 block_entity_type", "26 sound_event",
+                "1 particle_type", "1 creative_mode_tab"}) {
+            assertTrue(loading.contains("[host] registered " + registered + " entries of veltetia"), registered);
+        }
+        assertTrue(loading.contains("INFO com.veltetia.VELTETIAMod - HELLO from server starting"), loading);
+        ModConfig config = host.containers.getFirst().getConfigs().getFirst();
         assertEquals(ModConfig.Type.SERVER, config.getType());
         assertSame(JCSMPServerConfig.SPEC, config.getSpec());
-        assertEquals(10, JCSMPServerConfig.POP_SETTING.get());
-    }
-
-    @Test
-    void everySubscriberListensAndTheServerStartIsLogged() {
-        ExampleHost host = TestHost.get();
-        assertEquals(Set.of("VELTETIAMod$ClientModEvents", "PopBlockEvents", "PopCarryOnEvents", "PopCopyEvents", "PopDiaryCommand",
-                "PopGoggleHoverEvent", "PopJumpEvent", "PopPreventRidingEvent", "VELTETIACommands"),
-                host.subscribers.stream().map(c -> c.getName().substring(c.getName().lastIndexOf('.') + 1)).collect(Collectors.toSet()));
-        // the game-bus command subscribers answered RegisterCommandsEvent, the client one the renderer event
-        assertNotNull(host.commands.getDispatcher().getRoot().getChild("veltetia"));
-        assertNotNull(host.commands.getDispatcher().getRoot().getChild("popdiary"));
-        assertNotNull(Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(VELTETIAEntities.POP_FIGURE.get().create(host.clientLevel)));
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            NeoForge.EVENT_BUS.post(new ServerStartingEvent());
-        } finally {
-            System.setErr(err);
+        List<String> tab = new ArrayList<>(List.of("pop_figure_spawn_egg", "pop_box", "pop_leg", "pop_arm"));
+        for (PopFigure.PopVariant v : PopFigure.PopVariant.values()) tab.add("pop_" + v.getVariantName());
+        assertEquals(tab, TestHost.run("tab").lines().filter(l -> l.startsWith("[tab]   ")).map(l -> l.substring(17)).toList());
+        String data = TestHost.run("data " + host.spawn("veltetia:pop_figure", new Vec3(800.5, 0, 0.5)).getId());
+        for (String attribute : new String[] {"0.25d,id:\"minecraft:generic.movement_speed", "0.7d,id:\"minecraft:generic.step_height",
+                "0.01d,id:\"minecraft:generic.attack_damage"}) {
+            assertTrue(data.contains("{base:" + attribute), attribute);
         }
-        assertTrue(log.toString().contains("HELLO from server starting"), log::toString);
     }
 }

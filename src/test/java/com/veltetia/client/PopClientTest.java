@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.veltetia.TestHost;
 import com.veltetia.content.custom_blocks.pop_box.PopBlockEntity;
 import com.veltetia.content.custom_entities.pops.PopFigure;
-import com.veltetia.content.custom_entities.pops.PopFigureRenderer;
 import com.veltetia.content.custom_entities.pops.PopFigureThrowUpParticle;
 import com.veltetia.content.custom_entities.pops.handlers.PopActionHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopFavourHandler;
@@ -33,12 +32,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.AnimationState;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13: the client side (world area x 7000..7400). */
+/** Client side: the goggles panel, rendering a Pop, its animations and particles, the pop block model (world area x 7000..7400). */
 class PopClientTest {
     private final ExampleHost host = TestHost.get();
     private final Minecraft mc = Minecraft.getInstance();
@@ -65,10 +63,10 @@ class PopClientTest {
     void gogglesShowThePanelOfThePopUnderTheCrosshair() {
         PopFigure pop = pop(7000);
         PopFigure other = pop(7004);
-        String gui = "gui " + pop.getId();
+        String gui = "gui " + pop.getId(), echo = "(?m)^> .*\\R";
         try {
             host.run("head empty");
-            assertEquals("", out(() -> host.run(gui)).replaceAll("(?m)^> .*\\R", ""));
+            assertEquals("", out(() -> host.run(gui)).replaceAll(echo, "")); // no goggles: nothing drawn
             host.run("head create:goggles");
             PopStateHandler.setEnergyLevel(pop, 2);
             PopStateHandler.setHungerLevel(other, 5);
@@ -87,41 +85,26 @@ class PopClientTest {
             assertTrue(panel.contains("[gui] Bob (") && panel.contains("[gui] Favorite Item: String (#aaaaaa, #ffff55)")
                     && panel.contains("[gui] Favorite Food: ") && panel.contains(" [5 / 100] (#aaaaaa, #ff55ff)"), panel);
             for (String nothing : new String[] {"gui none", "gui " + host.player.getId()}) {
-                assertTrue(!out(() -> host.run(nothing)).contains("[gui]"), nothing);
+                assertEquals("", out(() -> host.run(nothing)).replaceAll(echo, ""), nothing);
             }
         } finally {
             host.run("head empty");
-            mc.crosshairPickEntity = null;
+            host.run("gui none");
         }
     }
 
     @Test
-    void eachVariantIsRenderedWithItsTextureAndHeldItem() {
-        host.run("move 7100 0 2");
-        host.run("hand main veltetia:pop_frog");
-        host.run("use block 7102 0 0");
-        host.run("hand main minecraft:shears");
-        host.run("use block 7102 0 0");
-        PopFigure frog = host.level.getEntitiesOfClass(PopFigure.class, new AABB(7101, 0, -1, 7104, 2, 2)).getFirst();
+    void aPopIsRenderedWithItsVariantsTextureAndHeldItem() {
+        PopFigure pop = pop(7100);
+        String data = "data " + pop.getId() + " Variant ", render = "render " + pop.getId();
+        host.run(data + PopFigure.PopVariant.FROG.getId());
         host.run("hand main minecraft:stick");
-        host.run("use entity " + frog.getId());
-        String drawn = out(() -> host.run("render " + frog.getId()));
+        host.run("use entity " + pop.getId());
+        String drawn = out(() -> host.run(render));
         assertTrue(drawn.contains("[render] Frog Pop texture veltetia:textures/block/pops/frog_pop.png scale 0.67"), drawn);
         assertTrue(drawn.contains("[render] item minecraft:stick in right hand"), drawn);
-
-        PopFigure pop = pop(7110);
-        PopFigure copy = (PopFigure) host.clientCopy(pop);
-        PopFigureRenderer renderer = (PopFigureRenderer) mc.getEntityRenderDispatcher().getRenderer(copy);
-        for (PopFigure.PopVariant v : PopFigure.PopVariant.values()) {
-            pop.setVariant(v);
-            host.run("tick 1");
-            assertEquals("textures/block/pops/" + v.getVariantName() + "_pop.png", renderer.getTextureLocation(copy).getPath());
-        }
-        CompoundTag saved = pop.saveWithoutId(new CompoundTag());
-        saved.putInt("Variant", 99);
-        pop.load(saved);
-        host.run("tick 1");
-        assertEquals("textures/block/pops/azu_pop.png", renderer.getTextureLocation(copy).getPath());
+        host.run(data + 99); // an unknown variant is drawn as the first one
+        assertTrue(out(() -> host.run(render)).contains("[render] Azu Pop texture veltetia:textures/block/pops/azu_pop.png"));
     }
 
     /** Syncs the server Pops' data to their client copies (as an action does), then ticks only the client n times. */

@@ -1,6 +1,7 @@
 package com.veltetia.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veltetia.TestHost;
@@ -12,30 +13,23 @@ import com.veltetia.content.custom_entities.pops.handlers.PopStateHandler;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
 import org.junit.jupiter.api.Test;
 
-/** Issue 11: the /veltetia pop admin commands on several Pops picked by a selector (world area x 5000..5099). */
+/** The /veltetia pop admin commands, op level 2, on the Pops a selector picks (world area x 5000..5099). */
 class VeltetiaCommandsTest {
     private static final String NEAR = "@e[distance=..6]";
-
-    private static List<PopFigure> twoPopsAndAPig(ExampleHost host, double x, LivingEntity[] pig) {
-        host.run("move " + x + " 0 5000.5");
-        PopFigure a = (PopFigure) host.spawn("veltetia:pop_figure", new Vec3(x + 2, 0, 5000.5));
-        PopFigure b = (PopFigure) host.spawn("veltetia:pop_figure", new Vec3(x, 0, 5003.5));
-        pig[0] = (LivingEntity) host.spawn("minecraft:pig", new Vec3(x - 2, 0, 5000.5));
-        host.tick(1);
-        return List.of(a, b);
-    }
 
     @Test
     void everySubcommandChangesEachSelectedPopAndSkipsOtherEntities() {
         ExampleHost host = TestHost.get();
-        LivingEntity[] pig = new LivingEntity[1];
-        List<PopFigure> pops = twoPopsAndAPig(host, 5000.5, pig);
+        host.run("move 5000.5 0 5000.5");
+        List<PopFigure> pops = List.of((PopFigure) host.spawn("veltetia:pop_figure", new Vec3(5002.5, 0, 5000.5)),
+                (PopFigure) host.spawn("veltetia:pop_figure", new Vec3(5000.5, 0, 5003.5)));
+        LivingEntity pig = (LivingEntity) host.spawn("minecraft:pig", new Vec3(4998.5, 0, 5000.5));
+        host.tick(1);
         UUID dev = host.player.getUUID();
         host.run("/veltetia pop hunger " + NEAR + " 3");
         host.run("/veltetia pop energy @e[type=veltetia:pop_figure,distance=..6] 4");
@@ -56,31 +50,22 @@ class VeltetiaCommandsTest {
             assertEquals(0, PopInteractionHandler.getPlayerLastInteractionTick(pop, dev) + PopInteractionHandler.getPlayerLastSeenTick(pop, dev));
             assertEquals(5.0F, pop.getHealth());
         }
-        assertEquals(10.0F, pig[0].getHealth());
+        assertEquals(10.0F, pig.getHealth());
         assertEquals(playerHealth, host.player.getHealth());
         host.run("/veltetia pop kill " + NEAR);
         assertTrue(pops.stream().allMatch(PopFigure::isRemoved));
-        assertTrue(!pig[0].isRemoved() && !host.player.isRemoved());
+        assertTrue(!pig.isRemoved() && !host.player.isRemoved());
     }
 
     @Test
-    void aPlayerBelowOpLevelTwoAndMalformedCommandsChangeNothing() {
-        ExampleHost host = TestHost.get();
-        List<PopFigure> pops = twoPopsAndAPig(host, 5050.5, new LivingEntity[1]);
-        List<String> before = pops.stream().map(p -> p.saveWithoutId(new CompoundTag()).toString()).toList();
-        try {
-            host.run("op 1");
-            host.run("/veltetia pop hunger " + NEAR + " 1");
-        } finally {
-            host.run("op 4");
-        }
-        host.run("/veltetia pop hunger " + NEAR + " one");
-        host.run("/veltetia pop hunger " + NEAR);
-        host.run("/veltetia pop favour " + NEAR + " " + NEAR + " 1");
-        host.run("/veltetia pop kill " + NEAR + " extra");
-        assertEquals(before, pops.stream().map(p -> p.saveWithoutId(new CompoundTag()).toString()).toList());
-        assertTrue(pops.stream().noneMatch(PopFigure::isRemoved));
-        host.run("/veltetia pop hunger " + NEAR + " 1");
-        assertEquals(1, PopStateHandler.getHungerLevel(pops.get(1)));
+    void belowOpLevelTwoOrMalformedACommandIsRefused() {
+        String hunger = "/veltetia pop hunger " + NEAR;
+        String printed = TestHost.run("move 5050.5 0 5000.5", "op 1", hunger + " 1", "op 4", hunger + " one", hunger,
+                "/veltetia pop favour " + NEAR + " " + NEAR + " 1", "/veltetia pop kill " + NEAR + " extra");
+        assertEquals(List.of("Unknown or incomplete command, see below for error", "Expected integer",
+                "Unknown or incomplete command, see below for error", "Only one entity is allowed, but the provided selector allows more than one",
+                "Incorrect argument for command"), printed.lines().filter(l -> l.startsWith("[error] ") && !l.endsWith("<--[HERE]"))
+                .map(l -> l.substring(8)).toList());
+        assertFalse(printed.contains("[feedback]"), printed);
     }
 }

@@ -18,9 +18,10 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
 import org.junit.jupiter.api.Test;
 
+/** Carry On cuddles: a Pop picked up, held and put down on a seat or a bed (world area x 6300..6399). */
 class PopCarryOnEventsTest {
-    /** Spawns a Pop with the given energy and favour towards the player, picks it up, and returns its UUID. */
-    static UUID pickUp(ExampleHost host, double x, int energy, int favour) {
+    /** Spawns a Pop with the given energy and favour towards the player, next to the player, and returns its UUID. */
+    static UUID pop(ExampleHost host, double x, int energy, int favour) {
         host.run("move " + x + " 0 6300.5");
         host.run("hand main empty");
         PopFigure pop = (PopFigure) host.spawn("veltetia:pop_figure", new Vec3(x + 2, 0, 6300.5));
@@ -32,7 +33,7 @@ class PopCarryOnEventsTest {
     @Test
     void aCuddledPopGainsEnergyAndFavourAndSitsOnTheSeatItIsPutOn() {
         ExampleHost host = TestHost.get();
-        UUID id = pickUp(host, 6300.5, 4, 10);
+        UUID id = pop(host, 6300.5, 4, 10);
         host.run("carry " + host.level.getEntity(id).getId());
         host.tick(400);
         host.run("setblock 6304 0 6302 minecraft:oak_stairs");
@@ -50,7 +51,7 @@ class PopCarryOnEventsTest {
     @Test
     void aTiredPopSleepsOnABedAndAWantedHugRaisesFavour() {
         ExampleHost host = TestHost.get();
-        UUID id = pickUp(host, 6340.5, 3, 50);
+        UUID id = pop(host, 6340.5, 3, 50);
         PopFigure held = (PopFigure) host.level.getEntity(id);
         PopGoalHandler.setCurrentSocialAction(held, PopFigure.SOCIAL_ACTION.HUG);
         PopGoalHandler.setCurrentSocialTarget(held, host.player.getUUID());

@@ -1,6 +1,7 @@
 package com.veltetia.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import com.veltetia.TestHost;
 import com.veltetia.content.custom_entities.pops.PopFigure;
 import com.veltetia.content.custom_entities.pops.handlers.PopGoalHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopInteractionHandler;
+import com.veltetia.content.custom_entities.pops.handlers.PopInventoryHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopStateHandler;
 
 import java.util.UUID;
@@ -24,6 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
 import org.junit.jupiter.api.Test;
 
+/** Copying: an owned Pop copies the blocks its owner breaks and places within 16 blocks (world area x 6000..6099). */
 class PopCopyEventsTest {
     /** A kind, helpful Pop owned by the player, always willing to run the copy goals (no chance, no cooldown) and hardly any other action. */
     static PopFigure helper(ExampleHost host, double x, double z, ItemStack item) {
@@ -80,7 +83,7 @@ class PopCopyEventsTest {
         assertEquals(Blocks.STONE, placer.targetPlaceBlock);
         host.tick(200);
         assertEquals(Blocks.STONE, host.level.getBlockState(new BlockPos(6054, 1, 6053)).getBlock());
-        assertTrue(placer.inventory.isEmpty());
+        assertFalse(PopInventoryHandler.hasItems(placer));
 
         host.run("move 6080.5 0 6080.5");
         host.run("setblock 6083 0 6082 minecraft:observer");

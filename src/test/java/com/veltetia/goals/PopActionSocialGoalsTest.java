@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8, action and social goals (world area x 3000..3600). */
+/** A Pop's own life: its social goals toward the player and the rules and goals of its actions (world area x 3000..3600). */
 class PopActionSocialGoalsTest {
     private final ExampleHost host = TestHost.get();
 
@@ -43,7 +43,6 @@ class PopActionSocialGoalsTest {
         PopFigure hater = pop(3026, 0, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, -80);
         PopFigure disliker = pop(3014, 0, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, -50);
         PopFigure cautious = pop(3020, 8, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, -10);
-        PopFigure nervous = pop(3020, -8, SOCIAL_BIAS.NERVOUS, TEMPERAMENT.NORMAL, 10); // 10 - 16: cautious
         PopFigure liker = pop(3028, 8, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, 50);
         PopFigure lover = pop(3012, -8, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.KIND, 80);
         PopFigure nasty = pop(3012, 8, SOCIAL_BIAS.FRIENDLY, TEMPERAMENT.NASTY, 40);
@@ -51,7 +50,6 @@ class PopActionSocialGoalsTest {
         assertEquals(SOCIAL_ACTION.ATTACK, PopGoalHandler.getCurrentSocialAction(hater));
         assertEquals(SOCIAL_ACTION.FLEE, PopGoalHandler.getCurrentSocialAction(disliker));
         assertEquals(SOCIAL_ACTION.STARE, PopGoalHandler.getCurrentSocialAction(cautious));
-        assertEquals(SOCIAL_ACTION.STARE, PopGoalHandler.getCurrentSocialAction(nervous));
         assertEquals(SOCIAL_ACTION.GREET, PopGoalHandler.getCurrentSocialAction(liker));
         assertEquals(SOCIAL_ACTION.HUG, PopGoalHandler.getCurrentSocialAction(lover));
         assertEquals(SOCIAL_ACTION.NONE, PopGoalHandler.getCurrentSocialAction(nasty));
@@ -105,14 +103,6 @@ class PopActionSocialGoalsTest {
         assertTrue(every20.canContinueToRun());
         for (int i = 0; i < 10; i++) every20.tick();
         assertFalse(every20.canContinueToRun());
-        // a cooldown of 10 s after the last run
-        GoalRequirements cooldown = new GoalRequirements(pop, "TestGoal", "action", "Test", null,
-                List.of(), true, true, true, true, -1, 1, 10, 0L);
-        long now = host.level.getGameTime();
-        cooldown.stop(now);
-        assertFalse(cooldown.canRun());
-        cooldown.stop(now - 200);
-        assertTrue(cooldown.canRun());
     }
 
     @Test

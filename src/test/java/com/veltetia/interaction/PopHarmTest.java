@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: a Pop hurt by the player, struck down and revived (world area x 4200..4399). */
+/** Harm: a Pop remembers a hit and loses a limb, a lethal blow leaves it incapacitated, a nether star revives it (world area x 4200..4399). */
 class PopHarmTest {
 
     @Test
@@ -42,11 +42,10 @@ class PopHarmTest {
 
         host.run("tick 20");
         host.run("hit " + pop.getId() + " 30");
+        assertTrue(TestHost.run("hit " + pop.getId() + " 5").contains(": hurt() returned false, health 0.4")); // no more harm while down
         assertTrue(!pop.isRemoved() && pop.isAlive() && PopStateHandler.isIncapacitated(pop) && pop.isNoAi());
-        assertEquals(0.4F, pop.getHealth());
         assertEquals(1, PopInteractionHandler.getInteractionLedgerStat(pop, INTERACTION_STATS.DIED));
-        host.run("hit " + pop.getId() + " 5"); // no more harm while down
-        assertEquals(0.4F, pop.getHealth());
+        assertEquals(-10 + 1 - 25, PopFavourHandler.getPlayerFavourAmount(pop, host.player.getUUID()));
         host.run("tick 20");
         assertTrue(host.level.getEntity(pop.getId()) == pop && PopStateHandler.isIncapacitated((PopFigure) host.clientCopy(pop)));
 

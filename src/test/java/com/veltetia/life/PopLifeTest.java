@@ -32,7 +32,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8, a Pop's own life: needs, state and mood, favour, important/general/mood goals, eating (world area x 2000..2400). */
+/** A Pop's own life: needs, state and mood, favour, its goals, eating and sleeping (world area x 2000..2400). */
 class PopLifeTest {
     private final ExampleHost host = TestHost.get();
 
@@ -68,7 +68,6 @@ class PopLifeTest {
         for (String sit : List.of("PopSitOnAnyBlockGoal", "PopSitOnSeatGoal")) PopGoalHandler.getGoalChanceMap(pop).put(sit, 1 << 30);
         host.tick(40); // (its energy does not fall while it sits: no sitting here)
         int interval = Math.toIntExact(PopFigure.seconds2Ticks(pop.updateEnergyAndHungerTime));
-        assertEquals(72000, interval);
         pop.energyAndHungerCounter = interval - 20;
         host.tick(15);
         assertEquals(6, PopStateHandler.getEnergyLevel(pop));

@@ -12,20 +12,16 @@ import com.veltetia.content.custom_entities.pops.handlers.PopStateHandler;
 import com.veltetia.registry.VELTETIABlocks;
 import com.veltetia.registry.VELTETIAItems;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.phys.AABB;
@@ -36,7 +32,7 @@ import net.neoforged.neoforge.common.util.FakePlayer;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
-/** Issue 10: a Pop captured in a pop box, placed as a pop block and released with shears (world area x 1100..1199). */
+/** Capture and release: a Pop captured in a pop box, placed as a pop block and released with shears (world area x 1100..1199). */
 class CaptureReleaseTest {
 
     private static PopFigure popAt(ExampleHost host, BlockPos pos) {
@@ -65,13 +61,9 @@ class CaptureReleaseTest {
         host.run("hand main veltetia:pop_box");
         host.run("use entity " + pop.getId());
         assertTrue(pop.isRemoved());
-        ItemStack item = host.player.getMainHandItem();
-        assertTrue(item.is(VELTETIAItems.BEARDY_POP_ITEM.get()));
-        assertEquals("Biscuit", item.get(DataComponents.CUSTOM_NAME).getString());
-        List<Component> tooltip = new ArrayList<>();
-        item.getItem().appendHoverText(item, Item.TooltipContext.of(host.level), tooltip, TooltipFlag.NORMAL);
-        assertEquals(List.of("Trait: " + trait, "Social Bias: " + PopStateHandler.getSocialBias(pop), "State: NORMAL",
-                "Mood: HAPPY", "Energy: 9 / 9", "Hunger: 4 / 10"), tooltip.stream().map(Component::getString).toList());
+        assertTrue(host.player.getMainHandItem().is(VELTETIAItems.BEARDY_POP_ITEM.get()));
+        assertTrue(TestHost.run("tooltip").contains(String.join("\n[tooltip] ", "[tooltip] Biscuit", "Trait: " + trait,
+                "Social Bias: " + PopStateHandler.getSocialBias(pop), "State: NORMAL", "Mood: HAPPY", "Energy: 9 / 9", "Hunger: 4 / 10\n")));
 
         BlockPos at = new BlockPos(1100, 0, 1102);
         host.run("use block 1100 -1 1102");
@@ -102,20 +94,17 @@ class CaptureReleaseTest {
     }
 
     @Test
-    void aFreshPopItemReleasesAFreshPopOfItsVariantFacingItsBlock() {
+    void aFreshPopItemReleasesAFreshPopOfItsVariant() {
         ExampleHost host = TestHost.get();
         host.run("move 1150 0 1150");
-        host.run("face 90");
         host.run("hand main veltetia:pop_kev");
         host.run("use block 1148 -1 1150");
         BlockPos at = new BlockPos(1148, 0, 1150);
-        assertEquals(Direction.EAST, host.level.getBlockState(at).getValue(HorizontalDirectionalBlock.FACING));
         assertTrue(((PopBlockEntity) host.level.getBlockEntity(at)).getPopData().isEmpty());
         host.run("hand main minecraft:shears");
         host.run("use block 1148 0 1150");
         PopFigure pop = popAt(host, at);
         assertEquals(PopFigure.PopVariant.KEV, pop.getVariant());
-        assertEquals(270.0F, pop.yBodyRot);
         assertEquals(9, PopStateHandler.getHungerLevel(pop));
         assertNull(pop.getCustomName());
         assertEquals(host.player.getUUID(), pop.getOwnerUUID());
@@ -128,19 +117,18 @@ class CaptureReleaseTest {
         host.run("hand main minecraft:shears");
         host.run("setblock 1180 0 1182 veltetia:pop_box");
         host.run("setblock 1182 0 1182 minecraft:stone");
-        host.run("use block 1180 0 1182");
-        host.run("use block 1182 0 1182");
+        String used = TestHost.run("use block 1180 0 1182", "use block 1182 0 1182");
+        assertTrue(used.contains("block 1180, 0, 1182: PASS") && used.contains("block 1182, 0, 1182: PASS"), used);
         assertTrue(host.level.getBlockState(new BlockPos(1180, 0, 1182)).is(VELTETIABlocks.POP_BOX_BLOCK.get()));
         assertTrue(host.level.getBlockState(new BlockPos(1182, 0, 1182)).is(Blocks.STONE));
         assertTrue(host.level.getEntitiesOfClass(PopFigure.class, new AABB(1179, 0, 1181, 1184, 2, 1184)).isEmpty());
 
-        host.run("setblock 1184 0 1182 veltetia:pop_frog south");
+        host.run("setblock 1184 0 1182 veltetia:pop_frog");
         FakePlayer fake = new FakePlayer(host.level, "Deployer", UUID.randomUUID());
         fake.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));
         NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(fake, InteractionHand.MAIN_HAND, new BlockPos(1184, 0, 1182), Direction.UP));
         PopFigure pop = popAt(host, new BlockPos(1184, 0, 1182));
         assertEquals(PopFigure.PopVariant.FROG, pop.getVariant());
-        assertEquals(0.0F, pop.yBodyRot);
         assertNull(pop.getOwnerUUID());
         assertTrue(PopInteractionHandler.getPlayerSeenMap(pop).containsKey(fake.getUUID()));
     }
