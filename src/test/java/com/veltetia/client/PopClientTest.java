@@ -13,8 +13,6 @@ import com.veltetia.content.custom_entities.pops.handlers.PopActionHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopFavourHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopStateHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -42,18 +40,6 @@ class PopClientTest {
     private final ExampleHost host = TestHost.get();
     private final Minecraft mc = Minecraft.getInstance();
 
-    private static String out(Runnable r) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(b, true));
-        try {
-            r.run();
-        } finally {
-            System.setOut(old);
-        }
-        return b.toString();
-    }
-
     private PopFigure pop(double x) {
         PopFigure pop = (PopFigure) host.spawn("veltetia:pop_figure", new Vec3(x, 0, 0));
         host.run("move " + x + " 0 2");
@@ -67,26 +53,26 @@ class PopClientTest {
         String gui = "gui " + pop.getId(), echo = "(?m)^> .*\\R";
         try {
             host.run("head empty");
-            assertEquals("", out(() -> host.run(gui)).replaceAll(echo, "")); // no goggles: nothing drawn
+            assertEquals("", TestHost.printed(() -> host.run(gui)).replaceAll(echo, "")); // no goggles: nothing drawn
             host.run("head create:goggles");
             PopStateHandler.setEnergyLevel(pop, 2);
             PopStateHandler.setHungerLevel(other, 5);
             host.run("tick 1");
-            String panel = out(() -> host.run(gui));
+            String panel = TestHost.printed(() -> host.run(gui));
             assertTrue(panel.contains("[gui] AZU POP (#ffaa00)") && panel.contains("[gui] Action: Idle"), panel);
             assertTrue(panel.contains("[gui] Energy: 2 / 10 (#aaaaaa, #ff5555)") && panel.contains("[gui] Hunger: 9 / 10 (#aaaaaa, #55ff55)"), panel);
             assertTrue(!panel.contains("Favorite"), panel);
-            assertTrue(out(() -> host.run("gui " + other.getId())).contains("[gui] Hunger: 5 / 10 (#aaaaaa, #ffff55)"));
+            assertTrue(TestHost.printed(() -> host.run("gui " + other.getId())).contains("[gui] Hunger: 5 / 10 (#aaaaaa, #ffff55)"));
             PopFavourHandler.setFavouriteItem(pop, "minecraft:string");
             host.run("hand main minecraft:string");
             PopFavourHandler.setFavouriteFoodDiscovered(pop, true);
             pop.setCustomName(Component.literal("Bob"));
             host.run("use entity " + pop.getId());
-            panel = out(() -> host.run(gui));
+            panel = TestHost.printed(() -> host.run(gui));
             assertTrue(panel.contains("[gui] Bob (") && panel.contains("[gui] Favorite Item: String (#aaaaaa, #ffff55)")
                     && panel.contains("[gui] Favorite Food: ") && panel.contains(" [5 / 100] (#aaaaaa, #ff55ff)"), panel);
             for (String nothing : new String[] {"gui none", "gui " + host.player.getId()}) {
-                assertEquals("", out(() -> host.run(nothing)).replaceAll(echo, ""), nothing);
+                assertEquals("", TestHost.printed(() -> host.run(nothing)).replaceAll(echo, ""), nothing);
             }
         } finally {
             host.run("head empty");
@@ -101,11 +87,11 @@ class PopClientTest {
         host.run(data + PopFigure.PopVariant.FROG.getId());
         host.run("hand main minecraft:stick");
         host.run("use entity " + pop.getId());
-        String drawn = out(() -> host.run(render));
+        String drawn = TestHost.printed(() -> host.run(render));
         assertTrue(drawn.contains("[render] Frog Pop texture veltetia:textures/block/pops/frog_pop.png scale 0.67"), drawn);
         assertTrue(drawn.contains("[render] item minecraft:stick in right hand"), drawn);
         host.run(data + 99); // an unknown variant is drawn as the first one
-        assertTrue(out(() -> host.run(render)).contains("[render] Azu Pop texture veltetia:textures/block/pops/azu_pop.png"));
+        assertTrue(TestHost.printed(() -> host.run(render)).contains("[render] Azu Pop texture veltetia:textures/block/pops/azu_pop.png"));
     }
 
     /** Syncs the server Pops' data to their client copies (as an action does), then ticks only the client n times. */
@@ -119,7 +105,7 @@ class PopClientTest {
 
     /** Renders the Pop's client copy: the animations its model played in that frame, and the parts it drew. */
     private List<String> rendered(PopFigure pop, String what) {
-        String drawn = out(() -> host.run("render " + pop.getId()));
+        String drawn = TestHost.printed(() -> host.run("render " + pop.getId()));
         Matcher m = Pattern.compile("\\[render] " + what + ": \\[?([^\\]\\n]*)").matcher(drawn);
         assertTrue(m.find(), drawn);
         return m.group(1).isEmpty() ? List.of() : List.of(m.group(1).strip().split(", "));
@@ -160,7 +146,7 @@ class PopClientTest {
         assertEquals(List.of("head", "body", "left_arm", "left_leg", "right_leg"), rendered(pop, "parts drawn")); // the lost right arm is not drawn
         PopStateHandler.setMissingLimbs(pop, "NNNN");
 
-        String drips = out(() -> animates(pop, "CRY", p -> { PopActionHandler.startCrying(p); clientTicks(10); }, PopActionHandler::stopCrying));
+        String drips = TestHost.printed(() -> animates(pop, "CRY", p -> { PopActionHandler.startCrying(p); clientTicks(10); }, PopActionHandler::stopCrying));
         assertTrue(drips.contains("[client particle] minecraft:splash"), drips);
         PopActionHandler.startVomiting(pop);
         clientTicks(20);
