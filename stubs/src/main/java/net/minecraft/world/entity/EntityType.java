@@ -32,7 +32,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player",
             Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
 
-    // ai helper: vanilla kinds (ITEM, ARMOR_STAND, CREEPER, PIG, ...) go below this line.
+    // The other vanilla entity types.
     public static final EntityType<ItemEntity> ITEM = register("item",
             Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
     public static final EntityType<PrimedTnt> TNT = register("tnt",
@@ -71,7 +71,6 @@ public class EntityType<T extends Entity> {
         DefaultAttributes.put(SHEEP, Sheep.createAttributes().build());
         DefaultAttributes.put(CHICKEN, Chicken.createAttributes().build());
     }
-    // ai helper: end of vanilla kinds.
 
     private final EntityFactory<T> factory;
     private final float width;

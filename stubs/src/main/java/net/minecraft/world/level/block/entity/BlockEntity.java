@@ -117,7 +117,7 @@ public abstract class BlockEntity {
         return false;
     }
 
-    // NeoForge: the extra data this block entity gives its block model (client agent added this).
+    // NeoForge: the extra data this block entity gives its block model.
     public ModelData getModelData() {
         return ModelData.EMPTY;
     }
