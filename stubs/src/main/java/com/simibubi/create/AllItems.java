@@ -49,23 +49,9 @@ public class AllItems {
             return stack.is(item);
         }
 
-        public ItemStack asStack() {
-            return new ItemStack(item);
-        }
-
-        @Override
-        public boolean isBound() {
-            return true;
-        }
-
         @Override
         public boolean is(TagKey<Item> tag) {
             return BuiltInRegistries.ITEM.isInTag(tag, item);
-        }
-
-        @Override
-        public boolean is(ResourceLocation location) {
-            return id.equals(location);
         }
 
         @Override

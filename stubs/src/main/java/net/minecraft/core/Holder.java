@@ -9,11 +9,7 @@ import net.minecraft.tags.TagKey;
 public interface Holder<T> {
     T value();
 
-    boolean isBound();
-
     boolean is(TagKey<T> tag);
-
-    boolean is(ResourceLocation id);
 
     Optional<ResourceKey<T>> unwrapKey();
 
@@ -32,7 +28,6 @@ public interface Holder<T> {
             return value;
         }
 
-        @Override
         public boolean isBound() {
             return registry.getKey(value) != null;
         }
@@ -46,15 +41,6 @@ public interface Holder<T> {
         @Override
         public boolean is(TagKey<T> tag) {
             return registry.isInTag(tag, value);
-        }
-
-        @Override
-        public boolean is(ResourceLocation id) {
-            return id.equals(registry.getKey(value));
-        }
-
-        public boolean is(ResourceKey<T> key) {
-            return key.location().equals(registry.getKey(value));
         }
 
         @Override

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
-import java.util.stream.Stream;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 
@@ -12,10 +11,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     int size();
 
     Holder<T> get(int index);
-
-    Stream<Holder<T>> stream();
-
-    boolean contains(Holder<T> holder);
 
     default Optional<Holder<T>> getRandomElement(RandomSource random) {
         int n = size();
@@ -31,10 +26,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
             this.contents = List.copyOf(contents);
         }
 
-        public TagKey<T> key() {
-            return key;
-        }
-
         @Override
         public int size() {
             return contents.size();
@@ -43,19 +34,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         public Holder<T> get(int index) {
             return contents.get(index);
-        }
-
-        @Override
-        public Stream<Holder<T>> stream() {
-            return contents.stream();
-        }
-
-        @Override
-        public boolean contains(Holder<T> holder) {
-            for (Holder<T> h : contents) {
-                if (h.value() == holder.value()) return true;
-            }
-            return false;
         }
 
         @Override

@@ -42,10 +42,6 @@ public class Registry<T> implements Iterable<T> {
         return register(registry, ResourceLocation.parse(id), value);
     }
 
-    public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> id, T value) {
-        return register(registry, id.location(), value);
-    }
-
     private synchronized void add(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate id " + id + " in registry " + key.location());
         if (idOf.containsKey(value)) throw new IllegalStateException("Value registered twice in " + key.location() + ": " + id);
@@ -59,11 +55,6 @@ public class Registry<T> implements Iterable<T> {
         return id == null ? null : byId.get(id);
     }
 
-    @Nullable
-    public T get(@Nullable ResourceKey<T> id) {
-        return id == null ? null : byId.get(id.location());
-    }
-
     public Optional<T> getOptional(@Nullable ResourceLocation id) {
         return Optional.ofNullable(get(id));
     }
@@ -73,18 +64,8 @@ public class Registry<T> implements Iterable<T> {
         return idOf.get(value);
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        ResourceLocation id = idOf.get(value);
-        return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key, id));
-    }
-
     public boolean containsKey(ResourceLocation id) {
         return byId.containsKey(id);
-    }
-
-    public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
-        T value = byId.get(id);
-        return value == null ? Optional.empty() : Optional.of(wrapAsHolder(value));
     }
 
     public synchronized Holder.Reference<T> wrapAsHolder(T value) {
@@ -120,10 +101,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Stream<T> stream() {
         return List.copyOf(byId.values()).stream();
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     @Override

@@ -41,10 +41,6 @@ public class Language {
         return getOrDefault(key, key);
     }
 
-    public boolean has(String key) {
-        return table.containsKey(key);
-    }
-
     private static Map<String, String> loadAll() {
         Map<String, String> table = new HashMap<>();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();

@@ -30,10 +30,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -74,10 +70,6 @@ public class CompoundTag implements Tag {
 
     public void putBoolean(String key, boolean v) {
         tags.put(key, ByteTag.valueOf(v));
-    }
-
-    public void putIntArray(String key, int[] v) {
-        tags.put(key, new IntArrayTag(v));
     }
 
     public void putUUID(String key, UUID id) {

@@ -12,10 +12,6 @@ public interface RandomSource {
         return new Simple(new Random(seed));
     }
 
-    void setSeed(long seed);
-
-    int nextInt();
-
     int nextInt(int bound);
 
     long nextLong();
@@ -26,18 +22,10 @@ public interface RandomSource {
 
     double nextDouble();
 
-    double nextGaussian();
-
-    RandomSource fork();
-
     /** A value in [min, max). */
     default int nextInt(int min, int max) {
         if (min >= max) throw new IllegalArgumentException("bound - origin is non positive");
         return min + nextInt(max - min);
-    }
-
-    default int nextIntBetweenInclusive(int min, int max) {
-        return min + nextInt(max - min + 1);
     }
 
     default double triangle(double center, double spread) {
@@ -49,16 +37,6 @@ public interface RandomSource {
 
         Simple(Random random) {
             this.random = random;
-        }
-
-        @Override
-        public void setSeed(long seed) {
-            random.setSeed(seed);
-        }
-
-        @Override
-        public int nextInt() {
-            return random.nextInt();
         }
 
         @Override
@@ -84,16 +62,6 @@ public interface RandomSource {
         @Override
         public double nextDouble() {
             return random.nextDouble();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
-        }
-
-        @Override
-        public RandomSource fork() {
-            return new Simple(new Random(random.nextLong()));
         }
     }
 }

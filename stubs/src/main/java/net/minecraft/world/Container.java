@@ -1,7 +1,6 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a fixed number of item slots (chests, barrels, mob inventories).
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -32,14 +31,6 @@ public interface Container {
         return taken;
     }
 
-    // Empties the slot and returns what was there.
-    default ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
     default void clearContent() {
         for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
     }
@@ -50,13 +41,5 @@ public interface Container {
 
     default int getMaxStackSize(ItemStack stack) {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
-    }
-
-    default boolean stillValid(Player player) {
-        return true;
-    }
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
     }
 }

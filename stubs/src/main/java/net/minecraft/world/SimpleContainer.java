@@ -15,11 +15,6 @@ public class SimpleContainer implements Container {
         for (int i = 0; i < size; i++) items.add(ItemStack.EMPTY);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
-    }
-
     @Override
     public int getContainerSize() {
         return size;
@@ -38,22 +33,6 @@ public class SimpleContainer implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    public List<ItemStack> getItems() {
-        return items;
-    }
-
-    // Whether the whole stack would fit (merging into matching stacks first, then empty slots).
-    public boolean canAddItem(ItemStack stack) {
-        int left = stack.getCount();
-        int max = getMaxStackSize(stack);
-        for (ItemStack slot : items) {
-            if (slot.isEmpty()) left -= max;
-            else if (ItemStack.isSameItemSameComponents(slot, stack)) left -= Math.max(0, max - slot.getCount());
-            if (left <= 0) return true;
-        }
-        return false;
     }
 
     // Adds a copy of the stack, merging into matching stacks and then empty slots; returns what did not fit.

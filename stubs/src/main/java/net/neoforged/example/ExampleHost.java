@@ -2,8 +2,6 @@
 // on the class path, fires the loading events, then plays one player's actions read from standard input.
 package net.neoforged.example;
 
-import com.mojang.brigadier.CommandDispatcher;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +27,6 @@ import java.util.function.Consumer;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;

@@ -23,10 +23,6 @@ public class Gui {
         layers.add(layer);
     }
 
-    public List<ResourceLocation> getLayerIds() {
-        return List.copyOf(layerIds);
-    }
-
     public void render(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
         layers.render(guiGraphics, deltaTracker);
     }

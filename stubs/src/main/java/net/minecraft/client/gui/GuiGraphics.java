@@ -15,31 +15,6 @@ public class GuiGraphics {
         this.height = height;
     }
 
-    public int guiWidth() {
-        return width;
-    }
-
-    public int guiHeight() {
-        return height;
-    }
-
-    public PoseStack pose() {
-        return pose;
-    }
-
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
-    public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-        System.out.println("[gui] " + text + String.format(Locale.ROOT, " (#%06x)", color & 0xFFFFFF));
-        return x + font.width(text) + (dropShadow ? 1 : 0);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text.getString(), x, y, color, true);
-    }
-
     /** Prints the text with the colour of each styled part (a part's own colour, else its parent's, else the given one). */
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         StringBuilder colors = new StringBuilder();

@@ -47,14 +47,6 @@ public abstract class Particle {
         this.z = z;
     }
 
-    public void setLifetime(int lifetime) {
-        this.lifetime = lifetime;
-    }
-
-    public int getLifetime() {
-        return lifetime;
-    }
-
     public void tick() {
         xo = x;
         yo = y;
@@ -92,18 +84,6 @@ public abstract class Particle {
 
     public boolean isAlive() {
         return !removed;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
     }
 
     public abstract ParticleRenderType getRenderType();

@@ -36,11 +36,6 @@ public class ParticleEngine {
         providers.put(id, registration.create(sprites));
     }
 
-    @Nullable
-    public SpriteSet getSpriteSet(ResourceLocation particleId) {
-        return spriteSets.get(particleId);
-    }
-
     private MutableSpriteSet loadSpriteSet(ResourceLocation id) {
         MutableSpriteSet set = new MutableSpriteSet();
         String path = "assets/" + id.getNamespace() + "/particles/" + id.getPath() + ".json";
@@ -90,11 +85,6 @@ public class ParticleEngine {
 
     static class MutableSpriteSet implements SpriteSet {
         private final List<TextureAtlasSprite> sprites = new ArrayList<>();
-
-        @Override
-        public TextureAtlasSprite get(int age, int lifetime) {
-            return sprites.get(Math.min(age, lifetime) * (sprites.size() - 1) / Math.max(1, lifetime));
-        }
 
         @Override
         public TextureAtlasSprite get(RandomSource random) {

@@ -8,10 +8,6 @@ public abstract class TextureSheetParticle extends Particle {
     protected TextureAtlasSprite sprite;
     protected float quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
-        super(level, x, y, z);
-    }
-
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         super(level, x, y, z, xd, yd, zd);
     }
@@ -20,15 +16,7 @@ public abstract class TextureSheetParticle extends Particle {
         this.sprite = sprite;
     }
 
-    public TextureAtlasSprite getSprite() {
-        return sprite;
-    }
-
     public void pickSprite(SpriteSet sprites) {
         setSprite(sprites.get(random));
-    }
-
-    public float getQuadSize(float partialTick) {
-        return quadSize;
     }
 }

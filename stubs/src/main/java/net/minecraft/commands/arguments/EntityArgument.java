@@ -35,11 +35,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
     public static EntityArgument entity() { return new EntityArgument(true, false); }
     public static EntityArgument entities() { return new EntityArgument(false, false); }
     public static EntityArgument player() { return new EntityArgument(true, true); }
-    public static EntityArgument players() { return new EntityArgument(false, true); }
-
-    public static Entity getEntity(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findSingleEntity(context.getSource());
-    }
 
     public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         List<? extends Entity> entities = context.getArgument(name, EntitySelector.class).findEntities(context.getSource());
@@ -51,14 +46,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
-    }
-
-    public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        List<ServerPlayer> players = context.getArgument(name, EntitySelector.class).findPlayers(context.getSource());
-        if (players.isEmpty()) {
-            throw NO_PLAYERS_FOUND.create();
-        }
-        return players;
     }
 
     @Override

@@ -1,10 +1,8 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a read view of data components by type.
 package net.minecraft.core.component;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 public interface DataComponentMap {
@@ -13,8 +11,6 @@ public interface DataComponentMap {
     @Nullable
     <T> T get(DataComponentType<? extends T> type);
 
-    Set<DataComponentType<?>> keySet();
-
     default boolean has(DataComponentType<?> type) {
         return get(type) != null;
     }
@@ -22,10 +18,6 @@ public interface DataComponentMap {
     default <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
         T value = get(type);
         return value != null ? value : fallback;
-    }
-
-    default boolean isEmpty() {
-        return keySet().isEmpty();
     }
 
     static Builder builder() {
@@ -41,11 +33,6 @@ public interface DataComponentMap {
         }
 
         @Override
-        public Set<DataComponentType<?>> keySet() {
-            return Collections.unmodifiableSet(map.keySet());
-        }
-
-        @Override
         public String toString() {
             return map.toString();
         }
@@ -57,11 +44,6 @@ public interface DataComponentMap {
         public <T> Builder set(DataComponentType<T> type, @Nullable T value) {
             if (value == null) map.remove(type);
             else map.put(type, value);
-            return this;
-        }
-
-        public Builder addAll(DataComponentMap other) {
-            for (DataComponentType<?> type : other.keySet()) map.put(type, other.get(type));
             return this;
         }
 

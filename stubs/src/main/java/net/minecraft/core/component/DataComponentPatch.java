@@ -15,22 +15,12 @@ public final class DataComponentPatch {
         this.changes = Collections.unmodifiableMap(new LinkedHashMap<>(changes));
     }
 
-    // Set value (Optional.of) or removal (Optional.empty()) for the type; null when the patch does not touch it.
-    @SuppressWarnings("unchecked")
-    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) {
-        return (Optional<? extends T>) changes.get(type);
-    }
-
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() {
         return changes.entrySet();
     }
 
     public boolean isEmpty() {
         return changes.isEmpty();
-    }
-
-    public int size() {
-        return changes.size();
     }
 
     @Override

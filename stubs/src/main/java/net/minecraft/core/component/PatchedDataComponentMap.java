@@ -2,10 +2,8 @@
 package net.minecraft.core.component;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 public final class PatchedDataComponentMap implements DataComponentMap {
@@ -47,23 +45,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         if (prototype.get(type) == null) patch.remove(type);
         else patch.put(type, Optional.empty());
         return old;
-    }
-
-    public void applyPatch(DataComponentPatch other) {
-        for (Map.Entry<DataComponentType<?>, Optional<?>> e : other.entrySet()) {
-            @SuppressWarnings("unchecked") DataComponentType<Object> type = (DataComponentType<Object>) e.getKey();
-            set(type, e.getValue().orElse(null));
-        }
-    }
-
-    @Override
-    public Set<DataComponentType<?>> keySet() {
-        Set<DataComponentType<?>> keys = new LinkedHashSet<>(prototype.keySet());
-        for (Map.Entry<DataComponentType<?>, Optional<?>> e : patch.entrySet()) {
-            if (e.getValue().isPresent()) keys.add(e.getKey());
-            else keys.remove(e.getKey());
-        }
-        return keys;
     }
 
     public DataComponentPatch asPatch() {

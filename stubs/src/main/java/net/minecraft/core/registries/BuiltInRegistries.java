@@ -34,10 +34,4 @@ public final class BuiltInRegistries {
     private static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key) {
         return Registry.register(REGISTRY, key.location(), new Registry<>(key));
     }
-
-    /** The built-in registry with this key, or null. */
-    @SuppressWarnings("unchecked")
-    public static <T> Registry<T> byKey(ResourceKey<? extends Registry<T>> key) {
-        return (Registry<T>) REGISTRY.get(key.location());
-    }
 }

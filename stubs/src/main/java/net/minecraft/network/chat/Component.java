@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.List;
-import org.jetbrains.annotations.Nullable;
 
 public interface Component {
     static MutableComponent literal(String text) {
@@ -13,16 +12,8 @@ public interface Component {
         return new MutableComponent(null, key, new Object[0]);
     }
 
-    static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(null, key, args);
-    }
-
     static MutableComponent empty() {
         return literal("");
-    }
-
-    static Component nullToEmpty(@Nullable String text) {
-        return text == null ? empty() : literal(text);
     }
 
     Style getStyle();
@@ -38,8 +29,4 @@ public interface Component {
         for (Component c : getSiblings()) b.append(c.getString());
         return b.toString();
     }
-
-    MutableComponent plainCopy();
-
-    MutableComponent copy();
 }

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.Objects;
-import org.jetbrains.annotations.Nullable;
 
 public class HoverEvent {
     private final Action<?> action;
@@ -11,16 +10,6 @@ public class HoverEvent {
     public <T> HoverEvent(Action<T> action, T value) {
         this.action = action;
         this.value = value;
-    }
-
-    public Action<?> getAction() {
-        return action;
-    }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> wanted) {
-        return action == wanted ? (T) value : null;
     }
 
     @Override
@@ -44,10 +33,6 @@ public class HoverEvent {
 
         private Action(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
 
         @Override

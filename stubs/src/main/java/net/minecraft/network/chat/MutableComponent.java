@@ -23,16 +23,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for a literal. */
-    @Nullable
-    public String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public Style getStyle() {
         return style;
@@ -91,45 +81,17 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String s) {
-        return append(Component.literal(s));
-    }
-
     public MutableComponent setStyle(Style s) {
         this.style = s;
         return this;
-    }
-
-    public MutableComponent withStyle(Style s) {
-        return setStyle(s);
     }
 
     public MutableComponent withStyle(UnaryOperator<Style> op) {
         return setStyle(op.apply(style));
     }
 
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        return setStyle(style.applyFormats(formats));
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));
-    }
-
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
-    }
-
-    @Override
-    public MutableComponent plainCopy() {
-        return new MutableComponent(text, key, args);
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent c = plainCopy().setStyle(style);
-        c.siblings.addAll(siblings);
-        return c;
     }
 
     @Override

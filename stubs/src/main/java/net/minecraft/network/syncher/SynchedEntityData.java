@@ -61,10 +61,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() {
-        return isDirty;
-    }
-
     /** Values changed since the last call (copied), or null if none. */
     @Nullable
     public List<DataValue<?>> packDirty() {
@@ -74,19 +70,6 @@ public class SynchedEntityData {
         for (DataItem<?> item : itemsById) {
             if (item.isDirty()) {
                 item.setDirty(false);
-                out.add(item.value());
-            }
-        }
-        return out;
-    }
-
-    /** Every value that differs from its defined default (copied), or null if all are default. */
-    @Nullable
-    public List<DataValue<?>> getNonDefaultValues() {
-        List<DataValue<?>> out = null;
-        for (DataItem<?> item : itemsById) {
-            if (!item.isSetToDefault()) {
-                if (out == null) out = new ArrayList<>();
                 out.add(item.value());
             }
         }
@@ -171,10 +154,6 @@ public class SynchedEntityData {
 
         public void setDirty(boolean dirty) {
             this.dirty = dirty;
-        }
-
-        public boolean isSetToDefault() {
-            return Objects.equals(initialValue, value);
         }
 
         public DataValue<T> value() {

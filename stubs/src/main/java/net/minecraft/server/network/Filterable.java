@@ -2,7 +2,6 @@
 package net.minecraft.server.network;
 
 import java.util.Optional;
-import java.util.function.Function;
 
 public record Filterable<T>(T raw, Optional<T> filtered) {
     public static <T> Filterable<T> passThrough(T value) {
@@ -11,9 +10,5 @@ public record Filterable<T>(T raw, Optional<T> filtered) {
 
     public T get(boolean useFiltered) {
         return useFiltered ? filtered.orElse(raw) : raw;
-    }
-
-    public <U> Filterable<U> map(Function<T, U> f) {
-        return new Filterable<>(f.apply(raw), filtered.map(f));
     }
 }

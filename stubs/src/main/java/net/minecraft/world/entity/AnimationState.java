@@ -24,18 +24,6 @@ public class AnimationState {
         lastTime = STOPPED;
     }
 
-    public void updateTime(float ageInTicks, float speed) {
-        if (isStarted()) {
-            long now = (long) Math.floor(ageInTicks * 1000.0F);
-            accumulatedTime += (long) ((now - lastTime) * speed);
-            lastTime = now;
-        }
-    }
-
-    public long getAccumulatedTime() {
-        return accumulatedTime;
-    }
-
     public boolean isStarted() {
         return lastTime != STOPPED;
     }

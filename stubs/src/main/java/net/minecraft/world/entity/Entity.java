@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -19,7 +18,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
@@ -224,10 +222,6 @@ public abstract class Entity implements SyncedDataHolder {
         zo = z;
         yRotO = yRot;
         xRotO = xRot;
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z);
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -512,10 +506,6 @@ public abstract class Entity implements SyncedDataHolder {
         return wasTouchingWater;
     }
 
-    public boolean isInLava() {
-        return false;
-    }
-
     public double getFluidHeight(TagKey<Fluid> fluid) {
         return fluid == FluidTags.WATER || fluid.equals(FluidTags.WATER) ? waterHeight : 0.0;
     }
@@ -596,10 +586,6 @@ public abstract class Entity implements SyncedDataHolder {
         level.playSound((Player) null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
     }
 
-    public void playSound(SoundEvent sound) {
-        playSound(sound, 1.0F, 1.0F);
-    }
-
     @Nullable
     public ItemEntity spawnAtLocation(ItemStack stack) {
         return spawnAtLocation(stack, 0.0F);
@@ -660,10 +646,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     // ---- riding ----
-
-    public boolean startRiding(Entity vehicle) {
-        return startRiding(vehicle, false);
-    }
 
     public boolean startRiding(Entity vehicle, boolean force) {
         if (vehicle == this.vehicle || vehicle == this) return false;
@@ -736,21 +718,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     // ---- save and load ----
-
-    @Nullable
-    public String getEncodeId() {
-        ResourceLocation key = BuiltInRegistries.ENTITY_TYPE.getKey(type);
-        return key == null || type == EntityType.PLAYER ? null : key.toString();
-    }
-
-    public boolean save(CompoundTag tag) {
-        if (removalReason != null && !removalReason.shouldSave()) return false;
-        String id = getEncodeId();
-        if (id == null) return false;
-        tag.putString("id", id);
-        saveWithoutId(tag);
-        return true;
-    }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.put("Pos", doubles(getX(), getY(), getZ()));
@@ -836,10 +803,6 @@ public abstract class Entity implements SyncedDataHolder {
 
         public boolean shouldDestroy() {
             return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
         }
     }
 }

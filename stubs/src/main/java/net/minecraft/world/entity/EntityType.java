@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -131,10 +130,6 @@ public class EntityType<T extends Entity> {
         return ridingOffset;
     }
 
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
@@ -145,10 +140,6 @@ public class EntityType<T extends Entity> {
 
     public Component getDescription() {
         return Component.translatable(getDescriptionId());
-    }
-
-    public Holder.Reference<EntityType<?>> builtInRegistryHolder() {
-        return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
     }
 
     public boolean is(TagKey<EntityType<?>> tag) {

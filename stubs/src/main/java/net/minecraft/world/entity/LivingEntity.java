@@ -169,10 +169,6 @@ public abstract class LivingEntity extends Entity {
         return HumanoidArm.RIGHT;
     }
 
-    public void swing(InteractionHand hand) {
-        swing(hand, false);
-    }
-
     public void swing(InteractionHand hand, boolean updateSelf) {
         swinging = true;
         swingTime = 0;
@@ -310,16 +306,8 @@ public abstract class LivingEntity extends Entity {
         return speed;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
-    }
-
     public void setJumping(boolean jumping) {
         this.jumping = jumping;
-    }
-
-    public void setZza(float zza) {
-        this.zza = zza;
     }
 
     protected float getJumpPower() {

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.ai.sensing.Sensing;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class Mob extends LivingEntity {
     private static final EquipmentSlot[] HANDS = {EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND};
@@ -33,8 +32,6 @@ public abstract class Mob extends LivingEntity {
     protected JumpControl jumpControl;
     protected PathNavigation navigation;
     private final Sensing sensing;
-    @Nullable
-    private LivingEntity target;
     private boolean noAi;
     private BlockPos restrictCenter = BlockPos.ZERO;
     private float restrictRadius = -1.0F;
@@ -104,12 +101,6 @@ public abstract class Mob extends LivingEntity {
         return super.isEffectiveAi() && !isNoAi();
     }
 
-    @Override
-    public void setSpeed(float speed) {
-        super.setSpeed(speed);
-        setZza(speed);
-    }
-
     public int getMaxHeadXRot() {
         return 40;
     }
@@ -123,15 +114,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     // ---- target ----
-
-    @Nullable
-    public LivingEntity getTarget() {
-        return target;
-    }
-
-    public void setTarget(@Nullable LivingEntity target) {
-        this.target = target;
-    }
 
     // ---- flags ----
 
@@ -160,10 +142,6 @@ public abstract class Mob extends LivingEntity {
     public void restrictTo(BlockPos center, int radius) {
         restrictCenter = center;
         restrictRadius = radius;
-    }
-
-    public float getRestrictRadius() {
-        return restrictRadius;
     }
 
     public void clearRestriction() {

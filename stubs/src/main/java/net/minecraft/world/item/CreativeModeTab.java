@@ -29,14 +29,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
-    public List<ResourceKey<CreativeModeTab>> getTabsBefore() {
-        return tabsBefore;
-    }
-
     // Runs the tab's generator and returns the stacks it put in, in order.
     public List<ItemStack> buildContents() {
         List<ItemStack> items = new ArrayList<>();

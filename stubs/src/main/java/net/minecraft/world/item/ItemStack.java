@@ -1,11 +1,8 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a count of an item with its data components; saved as {id, count, components}.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import net.minecraft.ChatFormatting;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
@@ -21,13 +18,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
@@ -62,10 +57,6 @@ public final class ItemStack {
 
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
-    }
-
-    public Holder<Item> getItemHolder() {
-        return getItem().builtInRegistryHolder();
     }
 
     public int getCount() {
@@ -103,12 +94,6 @@ public final class ItemStack {
         return copy;
     }
 
-    public ItemStack copyAndClear() {
-        ItemStack copy = copy();
-        setCount(0);
-        return copy;
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
     }
@@ -123,16 +108,8 @@ public final class ItemStack {
 
     // Components
 
-    public DataComponentMap getComponents() {
-        return components;
-    }
-
     public DataComponentPatch getComponentsPatch() {
         return isEmpty() ? DataComponentPatch.EMPTY : components.asPatch();
-    }
-
-    public void applyComponents(DataComponentPatch patch) {
-        if (this != EMPTY) components.applyPatch(patch);
     }
 
     @Nullable
@@ -167,11 +144,6 @@ public final class ItemStack {
         return tool != null && tool.isCorrectForDrops(state);
     }
 
-    public float getDestroySpeed(BlockState state) {
-        Tool tool = get(DataComponents.TOOL);
-        return tool != null ? tool.getMiningSpeed(state) : 1.0F;
-    }
-
     public boolean isStackable() {
         return getMaxStackSize() > 1;
     }
@@ -183,27 +155,10 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
-    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        Component name = getHoverName();
-        lines.add(has(DataComponents.CUSTOM_NAME) ? Component.empty().append(name).withStyle(ChatFormatting.ITALIC) : name);
-        getItem().appendHoverText(this, context, lines, flag);
-        if (flag.isAdvanced()) {
-            lines.add(Component.literal(String.valueOf(BuiltInRegistries.ITEM.getKey(getItem()))).withStyle(ChatFormatting.DARK_GRAY));
-            int n = components.keySet().size();
-            if (n > 0) lines.add(Component.literal(n + " component(s)").withStyle(ChatFormatting.DARK_GRAY));
-        }
-        return lines;
-    }
-
     // Use hooks
 
     public InteractionResult useOn(UseOnContext context) {
         return getItem().useOn(context);
-    }
-
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return getItem().use(level, player, hand);
     }
 
     public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) {
@@ -212,18 +167,10 @@ public final class ItemStack {
 
     // Comparison
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
-    }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;
         if (a.isEmpty() && b.isEmpty()) return true;
         return a.components.asPatch().equals(b.components.asPatch());
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || (a.getCount() == b.getCount() && isSameItemSameComponents(a, b));
     }
 
     // Saving: {id:"ns:path", count:N, components:{"ns:type": value, "!ns:type": {}}}

@@ -52,7 +52,6 @@ public abstract class Level implements LevelReader {
         this.isClientSide = isClientSide;
     }
 
-    @Override
     public boolean isClientSide() {
         return isClientSide;
     }
@@ -63,14 +62,6 @@ public abstract class Level implements LevelReader {
 
     public long getGameTime() {
         return gameTime;
-    }
-
-    public long getDayTime() {
-        return dayTime;
-    }
-
-    public void setDayTime(long time) {
-        dayTime = time;
     }
 
     public RegistryAccess registryAccess() {
@@ -184,10 +175,6 @@ public abstract class Level implements LevelReader {
     public void gameEvent(@Nullable Entity entity, Holder<GameEvent> event, BlockPos pos) {
     }
 
-    public void levelEvent(@Nullable Player player, int type, BlockPos pos, int data) {
-        levelEvent(type, pos, data);
-    }
-
     // 1010/1011: a jukebox starts/stops playing; living entities around it hear it (on the client, as in Minecraft).
     public void levelEvent(int type, BlockPos pos, int data) {
         if (isClientSide && (type == 1010 || type == 1011)) {
@@ -211,14 +198,6 @@ public abstract class Level implements LevelReader {
 
     public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         printSound(sound, x, y, z);
-    }
-
-    public void playSound(@Nullable Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        printSound(sound.value(), x, y, z);
-    }
-
-    public void playSound(@Nullable Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        printSound(sound, entity.getX(), entity.getY(), entity.getZ());
     }
 
     protected void printSound(SoundEvent sound, double x, double y, double z) {

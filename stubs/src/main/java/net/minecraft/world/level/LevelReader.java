@@ -7,6 +7,4 @@ public interface LevelReader extends BlockGetter {
     default boolean isEmptyBlock(BlockPos pos) {
         return getBlockState(pos).isAir();
     }
-
-    boolean isClientSide();
 }

@@ -18,10 +18,6 @@ public final class ChunkRenderTypeSet implements Iterable<RenderType> {
         return new ChunkRenderTypeSet(new LinkedHashSet<>(List.of(types)));
     }
 
-    public boolean contains(RenderType type) {
-        return types.contains(type);
-    }
-
     @Override
     public Iterator<RenderType> iterator() {
         return types.iterator();

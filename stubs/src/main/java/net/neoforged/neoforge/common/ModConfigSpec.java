@@ -14,15 +14,6 @@ public class ModConfigSpec implements IConfigSpec {
         this.values = List.copyOf(values);
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
@@ -56,20 +47,8 @@ public class ModConfigSpec implements IConfigSpec {
             return p;
         }
 
-        public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(new ConfigValue<>(path(name), defaultValue, List.copyOf(comment), v -> v != null));
-        }
-
-        public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), defaultValue, List.copyOf(comment)));
-        }
-
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
             return add(new IntValue(path(name), defaultValue, List.copyOf(comment), min, max));
-        }
-
-        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(name), defaultValue, List.copyOf(comment), min, max));
         }
 
         public ModConfigSpec build() {
@@ -93,55 +72,14 @@ public class ModConfigSpec implements IConfigSpec {
             this.value = defaultValue;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
-        public List<String> getComment() {
-            return comment;
-        }
-
         public T get() {
             return value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
-
-        public void set(T newValue) {
-            if (!validator.test(newValue)) throw new IllegalArgumentException("Invalid value " + newValue + " for " + String.join(".", path));
-            value = newValue;
-        }
-    }
-
-    public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue, List<String> comment) {
-            super(path, defaultValue, comment, v -> v instanceof Boolean);
-        }
-
-        public boolean getAsBoolean() {
-            return get();
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int defaultValue, List<String> comment, int min, int max) {
             super(path, defaultValue, comment, v -> v instanceof Integer i && i >= min && i <= max);
-        }
-
-        public int getAsInt() {
-            return get();
-        }
-    }
-
-    public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue, List<String> comment, double min, double max) {
-            super(path, defaultValue, comment, v -> v instanceof Double d && d >= min && d <= max);
-        }
-
-        public double getAsDouble() {
-            return get();
         }
     }
 }

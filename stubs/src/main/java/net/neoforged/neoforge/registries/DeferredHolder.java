@@ -57,7 +57,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return get();
     }
 
-    @Override
     public boolean isBound() {
         return lookup() != null;
     }
@@ -66,23 +65,10 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
-    public String getRegisteredName() {
-        return key.location().toString();
-    }
-
     @Override
     public boolean is(TagKey<R> tag) {
         Registry<R> registry = registry();
         return isBound() && registry != null && registry.isInTag(tag, get());
-    }
-
-    @Override
-    public boolean is(ResourceLocation id) {
-        return id.equals(key.location());
     }
 
     @Override

@@ -12,10 +12,6 @@ public class CarryOnData {
     private CompoundTag nbt = new CompoundTag();
     private Entity entity;
 
-    public CarryType getType() {
-        return type;
-    }
-
     public boolean isCarrying() {
         return type != CarryType.INVALID;
     }
@@ -39,10 +35,6 @@ public class CarryOnData {
             entity = copy;
         }
         return entity;
-    }
-
-    public CompoundTag getNbt() {
-        return nbt;
     }
 
     public void clear() {

@@ -27,10 +27,6 @@ public class EntityRenderDispatcher {
         return entityModels;
     }
 
-    public ItemInHandRenderer getItemInHandRenderer() {
-        return itemInHandRenderer;
-    }
-
     /** Builds every registered renderer (after RegisterLayerDefinitions and RegisterRenderers were fired). */
     public void createRenderers() {
         renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this, itemInHandRenderer, entityModels, font));

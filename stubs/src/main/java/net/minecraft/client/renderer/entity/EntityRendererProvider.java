@@ -33,16 +33,8 @@ public interface EntityRendererProvider<T extends Entity> {
             return itemInHandRenderer;
         }
 
-        public EntityModelSet getModelSet() {
-            return modelSet;
-        }
-
         public ModelPart bakeLayer(ModelLayerLocation layer) {
             return modelSet.bakeLayer(layer);
-        }
-
-        public Font getFont() {
-            return font;
         }
     }
 }

@@ -25,10 +25,6 @@ public class TextureAtlas {
         this.directory = directory;
     }
 
-    public ResourceLocation location() {
-        return location;
-    }
-
     /** The sprite of a texture id (e.g. veltetia:block/pops/azu_pop), placed on first use. */
     public TextureAtlasSprite getSprite(ResourceLocation name) {
         return sprites.computeIfAbsent(name, this::stitch);

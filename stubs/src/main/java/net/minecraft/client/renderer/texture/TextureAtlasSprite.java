@@ -28,23 +28,6 @@ public class TextureAtlasSprite {
         this.v1 = (float) (y + height) / atlasHeight;
     }
 
-    public ResourceLocation atlasLocation() {
-        return atlasLocation;
-    }
-
-    /** The texture id, e.g. veltetia:block/pops/azu_pop. */
-    public ResourceLocation getName() {
-        return name;
-    }
-
-    public float getU0() {
-        return u0;
-    }
-
-    public float getU1() {
-        return u1;
-    }
-
     public float getV0() {
         return v0;
     }

@@ -31,10 +31,6 @@ public class ModelManager {
     private final TextureAtlas blockAtlas = new TextureAtlas(TextureAtlas.LOCATION_BLOCKS, "");
     private final Map<ModelResourceLocation, BakedModel> models = new LinkedHashMap<>();
 
-    public TextureAtlas getBlockAtlas() {
-        return blockAtlas;
-    }
-
     /** Bakes the models of every registered block that has a blockstate file. The returned map is the live one:
      *  fire ModelEvent.ModifyBakingResult with it and the changes made by listeners are what getModel answers. */
     public Map<ModelResourceLocation, BakedModel> bakeBlockModels() {
@@ -50,11 +46,6 @@ public class ModelManager {
             }
         }
         return models;
-    }
-
-    @Nullable
-    public BakedModel getModel(ModelResourceLocation key) {
-        return models.get(key);
     }
 
     @Nullable

@@ -156,17 +156,6 @@ public class EntitySelector {
         return find(source, false);
     }
 
-    public Entity findSingleEntity(CommandSourceStack source) throws CommandSyntaxException {
-        List<? extends Entity> entities = findEntities(source);
-        if (entities.isEmpty()) {
-            throw EntityArgument.NO_ENTITIES_FOUND.create();
-        }
-        if (entities.size() > 1) {
-            throw EntityArgument.ERROR_NOT_SINGLE_ENTITY.create();
-        }
-        return entities.getFirst();
-    }
-
     public List<ServerPlayer> findPlayers(CommandSourceStack source) {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity entity : find(source, true)) {

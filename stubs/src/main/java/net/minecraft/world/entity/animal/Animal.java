@@ -3,11 +3,8 @@ package net.minecraft.world.entity.animal;
 
 import java.util.Set;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
@@ -44,23 +41,6 @@ public abstract class Animal extends AgeableMob {
         super.aiStep();
         if (this.getAge() != 0) this.inLove = 0;
         if (this.inLove > 0) this.inLove--;
-    }
-
-    public boolean canFallInLove() {
-        return this.inLove <= 0;
-    }
-
-    public void setInLove(@Nullable Player player) {
-        this.inLove = 600;
-    }
-
-    public boolean isInLove() {
-        return this.inLove > 0;
-    }
-
-    @Nullable
-    public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) {
-        return (AgeableMob) this.getType().create(level);
     }
 
     @Override

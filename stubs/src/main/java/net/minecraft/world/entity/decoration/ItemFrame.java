@@ -50,10 +50,6 @@ public class ItemFrame extends Entity {
         return this.direction;
     }
 
-    public void setDirection(Direction direction) {
-        this.direction = direction;
-    }
-
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         if (!this.getItem().isEmpty()) tag.put("Item", this.getItem().saveOptional(this.registryAccess()));

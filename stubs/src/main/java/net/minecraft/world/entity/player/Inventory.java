@@ -51,11 +51,6 @@ public class Inventory {
         }
     }
 
-    public ItemStack removeItem(int slot, int count) {
-        ItemStack stack = getItem(slot);
-        return stack.isEmpty() ? ItemStack.EMPTY : stack.split(count);
-    }
-
     public void clearContent() {
         for (NonNullList<ItemStack> list : compartments) list.replaceAll(s -> ItemStack.EMPTY);
     }

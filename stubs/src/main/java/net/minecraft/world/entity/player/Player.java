@@ -69,16 +69,8 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
     public void setPermissionLevel(int permissionLevel) {
         this.permissionLevel = permissionLevel;
-    }
-
-    public boolean hasPermissions(int level) {
-        return permissionLevel >= level;
     }
 
     /** The host places players; they do not fall or get pushed by themselves. */

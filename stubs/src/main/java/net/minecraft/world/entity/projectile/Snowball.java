@@ -3,8 +3,6 @@ package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class Snowball extends ThrowableItemProjectile {
@@ -14,11 +12,6 @@ public class Snowball extends ThrowableItemProjectile {
 
     public Snowball(Level level, double x, double y, double z) {
         super(EntityType.SNOWBALL, x, y, z, level);
-    }
-
-    @Override
-    protected Item getDefaultItem() {
-        return Items.SNOWBALL;
     }
 
     @Override

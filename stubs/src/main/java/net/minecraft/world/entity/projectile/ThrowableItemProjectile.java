@@ -6,7 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -23,14 +22,8 @@ public abstract class ThrowableItemProjectile extends Projectile {
         this.setPos(x, y, z);
     }
 
-    protected abstract Item getDefaultItem();
-
     public void setItem(ItemStack stack) {
         this.item = stack.copyWithCount(1);
-    }
-
-    public ItemStack getItem() {
-        return this.item.isEmpty() ? new ItemStack(this.getDefaultItem()) : this.item;
     }
 
     @Override

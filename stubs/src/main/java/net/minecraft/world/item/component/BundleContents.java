@@ -30,18 +30,6 @@ public final class BundleContents {
         return items;
     }
 
-    public List<ItemStack> itemsCopy() {
-        return items.stream().map(ItemStack::copy).toList();
-    }
-
-    public int size() {
-        return items.size();
-    }
-
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
     // Total weight in 64ths.
     public int weight() {
         return weight;
@@ -96,17 +84,6 @@ public final class BundleContents {
             }
             items.add(0, stack.split(count));
             return count;
-        }
-
-        public ItemStack removeOne() {
-            if (items.isEmpty()) return null;
-            ItemStack s = items.remove(0).copy();
-            weight -= weightOf(s) * s.getCount();
-            return s;
-        }
-
-        public int weight() {
-            return weight;
         }
 
         public BundleContents toImmutable() {

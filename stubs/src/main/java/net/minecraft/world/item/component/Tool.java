@@ -16,13 +16,6 @@ public record Tool(List<Rule> rules, float defaultMiningSpeed, int damagePerBloc
         return false;
     }
 
-    public float getMiningSpeed(BlockState state) {
-        for (Rule rule : rules) {
-            if (rule.speed().isPresent() && state.is(rule.blocks())) return rule.speed().get();
-        }
-        return defaultMiningSpeed;
-    }
-
     public record Rule(TagKey<Block> blocks, Optional<Float> speed, Optional<Boolean> correctForDrops) {
         public static Rule minesAndDrops(TagKey<Block> blocks, float speed) {
             return new Rule(blocks, Optional.of(speed), Optional.of(true));

@@ -5,7 +5,6 @@ import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -73,10 +72,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state;
     }
 
-    public Holder.Reference<Block> builtInRegistryHolder() {
-        return BuiltInRegistries.BLOCK.wrapAsHolder(this);
-    }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
@@ -96,15 +91,6 @@ public class Block extends BlockBehaviour implements ItemLike {
             item = BuiltInRegistries.ITEM.stream().filter(i -> i instanceof BlockItem bi && bi.getBlock() == this).findFirst().orElse(null);
         }
         return item != null ? item : BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("air"));
-    }
-
-    @Override
-    protected Block asBlock() {
-        return this;
-    }
-
-    public static Block byItem(@Nullable Item item) {
-        return item instanceof BlockItem bi ? bi.getBlock() : Blocks.AIR;
     }
 
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
@@ -137,10 +123,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                            @Nullable Entity entity, ItemStack tool) {
         return state.getBlock().getDrops(state, blockEntity, level.getRandom());
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, level.getBlockEntity(pos), null, ItemStack.EMPTY);
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,

@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -75,12 +74,6 @@ public class CropBlock extends Block {
     @Override
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (!isMaxAge(state) && random.nextInt(6) == 0) level.setBlock(pos, getStateForAge(getAge(state) + 1), 2);
-    }
-
-    // Bone meal: two to five stages at once.
-    public void growCrops(Level level, BlockPos pos, BlockState state) {
-        int age = Math.min(getAge(state) + 2 + level.getRandom().nextInt(4), getMaxAge());
-        level.setBlock(pos, getStateForAge(age), 2);
     }
 
     @Override

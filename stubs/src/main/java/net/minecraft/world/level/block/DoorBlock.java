@@ -42,10 +42,6 @@ public class DoorBlock extends Block {
         builder.add(HALF, FACING, OPEN, POWERED);
     }
 
-    public boolean isOpen(BlockState state) {
-        return state.getValue(OPEN);
-    }
-
     private static BlockPos otherHalf(BlockState state, BlockPos pos) {
         return state.getValue(HALF) == DoubleBlockHalf.LOWER ? pos.above() : pos.below();
     }

@@ -23,20 +23,8 @@ public final class FluidState {
         return amount == 0;
     }
 
-    public boolean isSource() {
-        return amount == 8;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
     public boolean is(TagKey<Fluid> tag) {
         return fluid.is(tag);
-    }
-
-    public boolean is(Fluid other) {
-        return fluid == other;
     }
 
     // Height of the fluid surface inside its block (a source fills 8/9, a full column above makes it 1).

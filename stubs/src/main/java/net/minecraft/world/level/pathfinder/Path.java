@@ -27,11 +27,6 @@ public class Path {
         return this.nextNodeIndex >= this.nodes.size();
     }
 
-    @Nullable
-    public Node getEndNode() {
-        return this.nodes.isEmpty() ? null : this.nodes.get(this.nodes.size() - 1);
-    }
-
     public Node getNode(int index) {
         return this.nodes.get(index);
     }
@@ -50,10 +45,6 @@ public class Path {
 
     public boolean canReach() {
         return this.reached;
-    }
-
-    public BlockPos getTarget() {
-        return this.target;
     }
 
     public boolean sameAs(@Nullable Path other) {

@@ -20,8 +20,6 @@ public class EntityMountEvent extends EntityEvent implements ICancellableEvent {
     }
 
     public Entity getEntityMounting() { return entityMounting; }
-    public Entity getEntityBeingMounted() { return entityBeingMounted; }
-    public Level getLevel() { return level; }
     public boolean isMounting() { return isMounting; }
     public boolean isDismounting() { return !isMounting; }
 }

@@ -27,10 +27,6 @@ public class AttributeMap {
         return instance;
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return supplier.hasAttribute(attribute);
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = getInstance(attribute);
         if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute);

@@ -24,10 +24,6 @@ public class LookControl {
         this.setLookAt(pos.x, pos.y, pos.z);
     }
 
-    public void setLookAt(Entity entity) {
-        this.setLookAt(entity.getX(), getWantedY(entity), entity.getZ());
-    }
-
     public void setLookAt(Entity entity, float deltaYaw, float deltaPitch) {
         this.setLookAt(entity.getX(), getWantedY(entity), entity.getZ(), deltaYaw, deltaPitch);
     }

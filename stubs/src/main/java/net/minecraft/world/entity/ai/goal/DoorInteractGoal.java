@@ -6,7 +6,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.pathfinder.Node;
 import net.minecraft.world.level.pathfinder.Path;
 
@@ -23,16 +22,6 @@ public abstract class DoorInteractGoal extends Goal {
         if (!(mob.getNavigation() instanceof GroundPathNavigation)) {
             throw new IllegalArgumentException("Unsupported mob type for DoorInteractGoal");
         }
-    }
-
-    protected boolean isOpen() {
-        if (!this.hasDoor) return false;
-        BlockState state = this.mob.level().getBlockState(this.doorPos);
-        if (!(state.getBlock() instanceof DoorBlock)) {
-            this.hasDoor = false;
-            return false;
-        }
-        return state.getValue(BlockStateProperties.OPEN);
     }
 
     protected void setOpen(boolean open) {

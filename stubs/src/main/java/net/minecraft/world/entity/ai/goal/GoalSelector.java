@@ -7,7 +7,6 @@ import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 public class GoalSelector {
@@ -26,24 +25,6 @@ public class GoalSelector {
 
     public void addGoal(int priority, Goal goal) {
         this.availableGoals.add(new WrappedGoal(priority, goal));
-    }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (WrappedGoal w : new ArrayList<>(this.availableGoals)) {
-            if (filter.test(w.getGoal())) {
-                w.stop();
-                this.availableGoals.remove(w);
-            }
-        }
-    }
-
-    public void removeGoal(Goal goal) {
-        for (WrappedGoal w : new ArrayList<>(this.availableGoals)) {
-            if (w.getGoal() == goal) {
-                w.stop();
-                this.availableGoals.remove(w);
-            }
-        }
     }
 
     private boolean usesDisabledFlag(WrappedGoal goal) {
@@ -94,13 +75,5 @@ public class GoalSelector {
 
     public Stream<WrappedGoal> getRunningGoals() {
         return this.availableGoals.stream().filter(WrappedGoal::isRunning);
-    }
-
-    public void disableControlFlag(Goal.Flag flag) {
-        this.disabledFlags.add(flag);
-    }
-
-    public void enableControlFlag(Goal.Flag flag) {
-        this.disabledFlags.remove(flag);
     }
 }

@@ -20,21 +20,12 @@ public class TargetingConditions {
         this.isCombat = isCombat;
     }
 
-    public static TargetingConditions forCombat() {
-        return new TargetingConditions(true);
-    }
-
     public static TargetingConditions forNonCombat() {
         return new TargetingConditions(false);
     }
 
     public TargetingConditions range(double range) {
         this.range = range;
-        return this;
-    }
-
-    public TargetingConditions ignoreLineOfSight() {
-        this.checkLineOfSight = false;
         return this;
     }
 

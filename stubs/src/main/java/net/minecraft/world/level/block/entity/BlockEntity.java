@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -28,16 +27,8 @@ public abstract class BlockEntity {
         this.blockState = blockState;
     }
 
-    public BlockEntityType<?> getType() {
-        return type;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
-    }
-
-    public BlockState getBlockState() {
-        return blockState;
     }
 
     public void setBlockState(BlockState blockState) {
@@ -53,16 +44,8 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public void setChanged() {
         if (level != null) level.blockEntityChanged(worldPosition);
-    }
-
-    public boolean isRemoved() {
-        return remove;
     }
 
     public void setRemoved() {
@@ -86,20 +69,6 @@ public abstract class BlockEntity {
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
-        return tag;
-    }
-
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        tag.putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type).toString());
-        return tag;
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithId(registries);
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
         return tag;
     }
 
@@ -130,12 +99,6 @@ public abstract class BlockEntity {
             public <T> T get(DataComponentType<T> type) {
                 return stack.get(type);
             }
-
-            @Override
-            public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
-                T value = stack.get(type);
-                return value != null ? value : defaultValue;
-            }
         });
     }
 
@@ -145,7 +108,5 @@ public abstract class BlockEntity {
     protected interface DataComponentInput {
         @Nullable
         <T> T get(DataComponentType<T> type);
-
-        <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue);
     }
 }

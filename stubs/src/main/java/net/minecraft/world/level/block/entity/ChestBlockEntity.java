@@ -11,10 +11,6 @@ public class ChestBlockEntity extends BaseContainerBlockEntity {
 
     private int openCount;
 
-    public int getOpenCount() {
-        return openCount;
-    }
-
     @Override
     public boolean triggerEvent(int id, int type) {
         if (id != 1) return false;

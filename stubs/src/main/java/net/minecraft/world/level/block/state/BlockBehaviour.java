@@ -5,12 +5,10 @@ import com.mojang.serialization.MapCodec;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -19,7 +17,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
@@ -55,14 +52,6 @@ public abstract class BlockBehaviour {
         return new MapCodec<>() {
         };
     }
-
-    public Properties properties() {
-        return properties;
-    }
-
-    public abstract Item asItem();
-
-    protected abstract Block asBlock();
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
         return InteractionResult.PASS;
@@ -132,20 +121,6 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties p = new Properties();
-            Properties o = block.properties;
-            p.hasCollision = o.hasCollision;
-            p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance;
-            p.isRandomlyTicking = o.isRandomlyTicking;
-            p.replaceable = o.replaceable;
-            p.isAir = o.isAir;
-            p.liquid = o.liquid;
-            p.soundType = o.soundType;
-            return p;
-        }
-
         public Properties noCollission() {
             hasCollision = false;
             return this;
@@ -211,10 +186,6 @@ public abstract class BlockBehaviour {
             return owner;
         }
 
-        public Holder<Block> getBlockHolder() {
-            return owner.builtInRegistryHolder();
-        }
-
         public boolean is(Block block) {
             return owner == block;
         }
@@ -223,16 +194,8 @@ public abstract class BlockBehaviour {
             return BuiltInRegistries.BLOCK.isInTag(tag, owner);
         }
 
-        public boolean is(Holder<Block> holder) {
-            return holder.value() == owner;
-        }
-
         public Map<Property<?>, Comparable<?>> getValues() {
             return values;
-        }
-
-        public java.util.Collection<Property<?>> getProperties() {
-            return values.keySet();
         }
 
         public boolean hasProperty(Property<?> property) {
@@ -243,10 +206,6 @@ public abstract class BlockBehaviour {
             Comparable<?> v = values.get(property);
             if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
             return property.getValueClass().cast(v);
-        }
-
-        public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-            return hasProperty(property) ? Optional.of(getValue(property)) : Optional.empty();
         }
 
         public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -276,10 +235,6 @@ public abstract class BlockBehaviour {
             return !isAir() && !liquid() && !getCollisionShape(null, BlockPos.ZERO).isEmpty();
         }
 
-        public boolean isSolid() {
-            return blocksMotion();
-        }
-
         public boolean canBeReplaced() {
             return owner.properties.replaceable;
         }
@@ -290,10 +245,6 @@ public abstract class BlockBehaviour {
 
         public FluidState getFluidState() {
             return owner.getFluidState(self());
-        }
-
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-            return owner.properties.destroyTime;
         }
 
         public boolean hasBlockEntity() {

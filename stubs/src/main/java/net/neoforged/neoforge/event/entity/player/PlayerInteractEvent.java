@@ -24,11 +24,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.face = face;
     }
 
-    public InteractionHand getHand() { return hand; }
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
     public BlockPos getPos() { return pos; }
-    @Nullable
-    public Direction getFace() { return face; }
     public Level getLevel() { return getEntity().level(); }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
@@ -44,7 +41,5 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, target.blockPosition(), null);
             this.target = target;
         }
-
-        public Entity getTarget() { return target; }
     }
 }
