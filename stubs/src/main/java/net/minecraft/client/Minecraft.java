@@ -22,7 +22,7 @@ public class Minecraft {
     public final Gui gui = new Gui(this);
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final Window window = new Window(427, 240);
-    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(font);
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
 
     public static Minecraft getInstance() {

@@ -9,24 +9,22 @@ import net.minecraft.util.StringRepresentable;
 import org.jetbrains.annotations.Nullable;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, 1, -1, "down", Axis.Y, 0, -1, 0),
-    UP(1, 0, -1, "up", Axis.Y, 0, 1, 0),
-    NORTH(2, 3, 2, "north", Axis.Z, 0, 0, -1),
-    SOUTH(3, 2, 0, "south", Axis.Z, 0, 0, 1),
-    WEST(4, 5, 1, "west", Axis.X, -1, 0, 0),
-    EAST(5, 4, 3, "east", Axis.X, 1, 0, 0);
+    DOWN(0, 1, "down", Axis.Y, 0, -1, 0),
+    UP(1, 0, "up", Axis.Y, 0, 1, 0),
+    NORTH(2, 3, "north", Axis.Z, 0, 0, -1),
+    SOUTH(3, 2, "south", Axis.Z, 0, 0, 1),
+    WEST(4, 5, "west", Axis.X, -1, 0, 0),
+    EAST(5, 4, "east", Axis.X, 1, 0, 0);
 
     private final int data3d;
     private final int oppositeIndex;
-    private final int data2d;
     private final String name;
     private final Axis axis;
     private final Vec3i normal;
 
-    Direction(int data3d, int oppositeIndex, int data2d, String name, Axis axis, int x, int y, int z) {
+    Direction(int data3d, int oppositeIndex, String name, Axis axis, int x, int y, int z) {
         this.data3d = data3d;
         this.oppositeIndex = oppositeIndex;
-        this.data2d = data2d;
         this.name = name;
         this.axis = axis;
         this.normal = new Vec3i(x, y, z);

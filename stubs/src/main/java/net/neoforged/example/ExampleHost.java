@@ -122,7 +122,6 @@ public class ExampleHost {
         client.setup();
         level = new ServerLevel();
         player = new ServerPlayer(level, "Dev", UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)));
-        player.setPermissionLevel(opLevel);
         player.moveTo(0.5, 0, 0.5, 0, 0);
         level.addFreshEntity(player);
         clientLevel = new ClientLevel();
@@ -276,7 +275,7 @@ public class ExampleHost {
             case "stand" -> { player.setShiftKeyDown(false); System.out.println("[host] standing"); }
             case "move" -> { Vec3 p = pos(a, 1); player.moveTo(p.x, p.y, p.z, player.getYRot(), player.getXRot()); System.out.println("[host] player at " + fmt(player.position())); }
             case "face" -> { player.setYRot(Float.parseFloat(a[1])); System.out.println("[host] player yaw " + a[1]); }
-            case "op" -> { opLevel = Integer.parseInt(a[1]); player.setPermissionLevel(opLevel); System.out.println("[host] op level " + opLevel); }
+            case "op" -> { opLevel = Integer.parseInt(a[1]); System.out.println("[host] op level " + opLevel); }
             case "creative" -> { player.getAbilities().instabuild = Boolean.parseBoolean(a[1]); System.out.println("[host] creative " + a[1]); }
             case "ride" -> { Entity e = entity(a[1]), v = entity(a[2]); System.out.println("[host] " + describe(e) + (e.startRiding(v, true) ? " rides " : " could not ride ") + describe(v)); }
             case "dismount" -> { Entity e = entity(a[1]); e.stopRiding(); System.out.println("[host] " + describe(e) + (e.isPassenger() ? " still rides " + describe(e.getVehicle()) : " is on foot")); }

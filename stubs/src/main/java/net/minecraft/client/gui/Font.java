@@ -1,11 +1,9 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft.client): a fixed-advance font (6 px per character, 9 px lines).
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft.client): a fixed-advance font (6 px per character).
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return text.length() * 6;
     }

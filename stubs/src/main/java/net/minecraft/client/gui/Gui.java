@@ -8,12 +8,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 
 public class Gui {
-    private final Minecraft minecraft;
     private final LayeredDraw layers = new LayeredDraw();
     private final List<ResourceLocation> layerIds = new ArrayList<>();
 
     public Gui(Minecraft minecraft) {
-        this.minecraft = minecraft;
     }
 
     /** Appends a layer drawn above those added before (RegisterGuiLayersEvent uses this). */
@@ -27,8 +25,8 @@ public class Gui {
         layers.render(guiGraphics, deltaTracker);
     }
 
-    /** Draws every layer on a screen the size of the window. */
+    /** Draws every layer. */
     public void render(DeltaTracker deltaTracker) {
-        render(new GuiGraphics(minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight()), deltaTracker);
+        render(new GuiGraphics(), deltaTracker);
     }
 }

@@ -1,20 +1,10 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft.client): GUI drawing that prints each string drawn as a [gui] line.
 package net.minecraft.client.gui;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Locale;
 import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
-    private final int width;
-    private final int height;
-    private final PoseStack pose = new PoseStack();
-
-    public GuiGraphics(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     /** Prints the text with the colour of each styled part (a part's own colour, else its parent's, else the given one). */
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         StringBuilder colors = new StringBuilder();

@@ -6,9 +6,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> {
-    public boolean riding;
-    public boolean young;
-
     protected EntityModel() {
     }
 

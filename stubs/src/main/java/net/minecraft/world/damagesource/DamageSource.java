@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): one instance of damage: its type and the entities behind it.
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): one instance of damage: its type key and the entities behind it.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.resources.ResourceKey;
@@ -7,7 +7,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class DamageSource {
     private final ResourceKey<DamageType> typeKey;
-    private final DamageType type;
     @Nullable
     private final Entity causingEntity;
     @Nullable
@@ -15,7 +14,6 @@ public class DamageSource {
 
     public DamageSource(ResourceKey<DamageType> typeKey, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
         this.typeKey = typeKey;
-        this.type = new DamageType(typeKey.location().getPath());
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }

@@ -2,7 +2,4 @@
 package net.minecraft.world.damagesource;
 
 public record DamageType(String msgId, float exhaustion) {
-    public DamageType(String msgId) {
-        this(msgId, 0.1F);
-    }
 }

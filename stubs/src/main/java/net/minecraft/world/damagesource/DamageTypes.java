@@ -9,7 +9,6 @@ public interface DamageTypes {
     ResourceKey<DamageType> GENERIC = create("generic");
     ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
     ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
-    ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
     ResourceKey<DamageType> THROWN = create("thrown");
 
     private static ResourceKey<DamageType> create(String id) {

@@ -1,14 +1,12 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): the start time and running time of one entity animation.
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): the start time of one entity animation (stopped until started).
 package net.minecraft.world.entity;
 
 public class AnimationState {
     private static final long STOPPED = Long.MAX_VALUE;
     private long lastTime = STOPPED;
-    private long accumulatedTime;
 
     public void start(int tickCount) {
         lastTime = tickCount * 1000L;
-        accumulatedTime = 0L;
     }
 
     public void startIfStopped(int tickCount) {

@@ -49,8 +49,8 @@ public abstract class Entity implements SyncedDataHolder {
     protected final RandomSource random;
     protected final SynchedEntityData entityData;
 
-    public double xo, yo, zo;
-    public float yRotO, xRotO;
+    public double xo, zo;
+    public float xRotO;
     private Vec3 position = Vec3.ZERO;
     private BlockPos blockPosition = BlockPos.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -151,10 +151,8 @@ public abstract class Entity implements SyncedDataHolder {
     public void baseTick() {
         tickCount++;
         xo = getX();
-        yo = getY();
         zo = getZ();
         xRotO = xRot;
-        yRotO = yRot;
         if (vehicle != null) {
             if (vehicle.isRemoved()) stopRiding();
             else vehicle.positionRider(this);
@@ -218,9 +216,7 @@ public abstract class Entity implements SyncedDataHolder {
         setYRot(yRot);
         setXRot(xRot);
         xo = x;
-        yo = y;
         zo = z;
-        yRotO = yRot;
         xRotO = xRot;
     }
 
@@ -752,9 +748,7 @@ public abstract class Entity implements SyncedDataHolder {
             setXRot(rotation.getFloat(1));
         }
         xo = getX();
-        yo = getY();
         zo = getZ();
-        yRotO = getYRot();
         xRotO = getXRot();
         setYHeadRot(getYRot());
         setYBodyRot(getYRot());
@@ -787,18 +781,16 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public enum RemovalReason {
-        KILLED(true, false),
-        DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
+        KILLED(true),
+        DISCARDED(true),
+        UNLOADED_TO_CHUNK(false),
+        UNLOADED_WITH_PLAYER(false),
+        CHANGED_DIMENSION(false);
 
         private final boolean destroy;
-        private final boolean save;
 
-        RemovalReason(boolean destroy, boolean save) {
+        RemovalReason(boolean destroy) {
             this.destroy = destroy;
-            this.save = save;
         }
 
         public boolean shouldDestroy() {

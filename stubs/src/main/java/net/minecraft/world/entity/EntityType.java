@@ -76,7 +76,6 @@ public class EntityType<T extends Entity> {
     private final float height;
     private final float eyeHeight;
     private final float ridingOffset;
-    private final int clientTrackingRange;
     @Nullable
     private String descriptionId;
 
@@ -85,13 +84,12 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityType(EntityFactory<T> factory, float width, float height, float eyeHeight,
-                      float ridingOffset, int clientTrackingRange) {
+                      float ridingOffset) {
         this.factory = factory;
         this.width = width;
         this.height = height;
         this.eyeHeight = eyeHeight;
         this.ridingOffset = ridingOffset;
-        this.clientTrackingRange = clientTrackingRange;
     }
 
     @Nullable
@@ -162,7 +160,6 @@ public class EntityType<T extends Entity> {
         private float height = 1.8F;
         private float eyeHeight = -1.0F;
         private float ridingOffset = 0.0F;
-        private int clientTrackingRange = 5;
 
         // The spawn category only matters for natural spawning, which the stand-in does not do.
         private Builder(EntityFactory<T> factory, MobCategory category) {
@@ -194,13 +191,12 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         public EntityType<T> build(String id) {
             float eye = eyeHeight < 0 ? height * 0.85F : eyeHeight;
-            return new EntityType<>(factory, width, height, eye, ridingOffset, clientTrackingRange);
+            return new EntityType<>(factory, width, height, eye, ridingOffset);
         }
     }
 }

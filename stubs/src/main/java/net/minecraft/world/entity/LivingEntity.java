@@ -38,12 +38,11 @@ public abstract class LivingEntity extends Entity {
     protected boolean jumping;
     private int noJumpDelay;
     private float speed;
-    public int hurtTime, hurtDuration, deathTime;
+    public int hurtTime, deathTime;
     protected boolean dead;
     private float lastHurt;
     public boolean swinging;
     public int swingTime;
-    public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
     private double lastTickX = Double.NaN, lastTickZ = Double.NaN;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -172,7 +171,6 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand, boolean updateSelf) {
         swinging = true;
         swingTime = 0;
-        swingingArm = hand;
     }
 
     // ---- ticking and movement ----
@@ -331,10 +329,6 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    public boolean isBaby() {
-        return false;
-    }
-
     /** Called by the level when a jukebox near it starts (true) or stops (false) playing. */
     public void setRecordPlayingNearby(BlockPos jukebox, boolean playing) {
     }
@@ -380,7 +374,6 @@ public abstract class LivingEntity extends Entity {
             lastHurt = amount;
             invulnerableTime = 20;
             actuallyHurt(source, amount);
-            hurtDuration = 10;
             hurtTime = 10;
         }
         Entity attacker = source.getEntity();

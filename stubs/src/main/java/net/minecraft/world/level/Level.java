@@ -102,7 +102,6 @@ public abstract class Level implements LevelReader {
         old.onRemove(this, pos, state, false);
         BlockEntity be = blockEntities.get(pos);
         if (be != null) {
-            be.setBlockState(state);
         } else if (state.getBlock() instanceof EntityBlock entityBlock) {
             be = entityBlock.newBlockEntity(pos, state);
             if (be != null) setBlockEntity(be);
@@ -151,14 +150,11 @@ public abstract class Level implements LevelReader {
         BlockPos pos = blockEntity.getBlockPos().immutable();
         if (!(getBlockState(pos).getBlock() instanceof EntityBlock)) return;
         blockEntity.setLevel(this);
-        blockEntity.clearRemoved();
         BlockEntity old = blockEntities.put(pos, blockEntity);
-        if (old != null && old != blockEntity) old.setRemoved();
     }
 
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos);
-        if (be != null) be.setRemoved();
     }
 
     // Called by BlockEntity.setChanged(); the server level copies the data to the client level.
@@ -168,8 +164,6 @@ public abstract class Level implements LevelReader {
     // ---- events, sounds, particles ----
 
     public void blockEvent(BlockPos pos, Block block, int eventId, int eventParam) {
-        BlockState state = getBlockState(pos);
-        if (state.is(block)) state.triggerEvent(this, pos, eventId, eventParam);
     }
 
     public void gameEvent(@Nullable Entity entity, Holder<GameEvent> event, BlockPos pos) {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge FML: one config registered by a mod (type, spec, file name).
+// Stand-in for NeoForge FML: one config registered by a mod (type and spec).
 package net.neoforged.fml.config;
 
 import net.neoforged.fml.ModContainer;
@@ -6,14 +6,10 @@ import net.neoforged.fml.ModContainer;
 public class ModConfig {
     private final Type type;
     private final IConfigSpec spec;
-    private final ModContainer container;
-    private final String fileName;
 
     public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
-        this.fileName = fileName;
     }
 
     public Type getType() {

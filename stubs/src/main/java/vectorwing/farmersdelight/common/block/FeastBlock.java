@@ -12,12 +12,10 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 public class FeastBlock extends Block {
     public static final IntegerProperty SERVINGS = IntegerProperty.create("servings", 0, 4);
     public final Supplier<Item> servingItem;
-    public final boolean hasLeftovers;
 
     public FeastBlock(Properties properties, Supplier<Item> servingItem, boolean hasLeftovers) {
         super(properties);
         this.servingItem = servingItem;
-        this.hasLeftovers = hasLeftovers;
         registerDefaultState(defaultBlockState().setValue(getServingsProperty(), getMaxServings()));
     }
 

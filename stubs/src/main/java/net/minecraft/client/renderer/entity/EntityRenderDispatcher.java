@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Map;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -13,14 +12,9 @@ import net.minecraft.world.entity.EntityType;
 import org.jetbrains.annotations.Nullable;
 
 public class EntityRenderDispatcher {
-    private final Font font;
     private final EntityModelSet entityModels = new EntityModelSet();
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
-
-    public EntityRenderDispatcher(Font font) {
-        this.font = font;
-    }
 
     /** The layer definitions (filled by EntityRenderersEvent.RegisterLayerDefinitions). */
     public EntityModelSet getModelSet() {
@@ -29,7 +23,7 @@ public class EntityRenderDispatcher {
 
     /** Builds every registered renderer (after RegisterLayerDefinitions and RegisterRenderers were fired). */
     public void createRenderers() {
-        renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this, itemInHandRenderer, entityModels, font));
+        renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(itemInHandRenderer, entityModels));
     }
 
     @Nullable

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft.client): the base entity renderer (texture per entity, shadow radius).
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft.client): the base entity renderer (texture per entity).
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -7,11 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
-    protected final EntityRenderDispatcher entityRenderDispatcher;
-    protected float shadowRadius;
-
     protected EntityRenderer(EntityRendererProvider.Context context) {
-        this.entityRenderDispatcher = context.getEntityRenderDispatcher();
     }
 
     public abstract ResourceLocation getTextureLocation(T entity);

@@ -1,7 +1,6 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft.client): makes an entity renderer from the renderer context.
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
@@ -13,20 +12,12 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> create(Context context);
 
     class Context {
-        private final EntityRenderDispatcher entityRenderDispatcher;
         private final ItemInHandRenderer itemInHandRenderer;
         private final EntityModelSet modelSet;
-        private final Font font;
 
-        public Context(EntityRenderDispatcher entityRenderDispatcher, ItemInHandRenderer itemInHandRenderer, EntityModelSet modelSet, Font font) {
-            this.entityRenderDispatcher = entityRenderDispatcher;
+        public Context(ItemInHandRenderer itemInHandRenderer, EntityModelSet modelSet) {
             this.itemInHandRenderer = itemInHandRenderer;
             this.modelSet = modelSet;
-            this.font = font;
-        }
-
-        public EntityRenderDispatcher getEntityRenderDispatcher() {
-            return entityRenderDispatcher;
         }
 
         public ItemInHandRenderer getItemInHandRenderer() {

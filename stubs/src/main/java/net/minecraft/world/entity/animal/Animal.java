@@ -1,10 +1,9 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a breedable animal: its food, and "in love" after being fed.
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a farm animal: the food it eats, and its goals.
 package net.minecraft.world.entity.animal;
 
 import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
@@ -16,8 +15,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Animal extends AgeableMob {
-    private int inLove;
-
     protected Animal(EntityType<? extends Animal> type, Level level) {
         super(type, level);
     }
@@ -34,24 +31,5 @@ public abstract class Animal extends AgeableMob {
         this.goalSelector.addGoal(6, new WaterAvoidingRandomStrollGoal(this, 1.0D));
         this.goalSelector.addGoal(7, new LookAtPlayerGoal(this, Player.class, 6.0F));
         this.goalSelector.addGoal(8, new RandomLookAroundGoal(this));
-    }
-
-    @Override
-    public void aiStep() {
-        super.aiStep();
-        if (this.getAge() != 0) this.inLove = 0;
-        if (this.inLove > 0) this.inLove--;
-    }
-
-    @Override
-    public void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putInt("InLove", this.inLove);
-    }
-
-    @Override
-    public void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        this.inLove = tag.getInt("InLove");
     }
 }

@@ -27,7 +27,6 @@ public abstract class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    private int permissionLevel;
 
     public Player(Level level, String name, UUID uuid) {
         super(EntityType.PLAYER, level);
@@ -67,10 +66,6 @@ public abstract class Player extends LivingEntity {
     @Override
     public boolean isSpectator() {
         return false;
-    }
-
-    public void setPermissionLevel(int permissionLevel) {
-        this.permissionLevel = permissionLevel;
     }
 
     /** The host places players; they do not fall or get pushed by themselves. */

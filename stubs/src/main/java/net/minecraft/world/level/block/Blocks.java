@@ -17,7 +17,6 @@ public class Blocks {
     public static final Block SAND = register("sand", new Block(Properties.of().strength(0.5F).sound(SoundType.SAND)));
     public static final Block RED_SAND = register("red_sand", new Block(Properties.of().strength(0.5F).sound(SoundType.SAND)));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().noCollission().replaceable().liquid().strength(100.0F).sound(SoundType.EMPTY)));
-    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, Properties.of().noCollission().replaceable().liquid().strength(100.0F).sound(SoundType.EMPTY)));
     public static final Block FARMLAND = register("farmland", new FarmBlock(Properties.of().strength(0.6F).sound(SoundType.GRAVEL)));
     public static final Block WHEAT = register("wheat", new CropBlock(plant().randomTicks().sound(SoundType.CROP)));
     public static final Block CARROTS = register("carrots", new CropBlock(plant().randomTicks().sound(SoundType.CROP), null));

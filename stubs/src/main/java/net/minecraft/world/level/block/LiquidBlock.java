@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a fluid source placed as a block (water, lava): no collision, replaceable.
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a fluid source placed as a block (water): no collision, replaceable.
 package net.minecraft.world.level.block;
 
 import java.util.List;

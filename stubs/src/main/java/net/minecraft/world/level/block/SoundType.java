@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): the sounds a block makes when broken, stepped on, placed, hit.
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): the sounds a block makes when broken and placed.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -13,26 +13,15 @@ public class SoundType {
     public static final SoundType SAND = of("sand");
     public static final SoundType WOOL = of("wool");
     public static final SoundType SNOW = of("snow");
-    public static final SoundType GLASS = of("glass");
     public static final SoundType CROP = of("crop");
     public static final SoundType EMPTY = of("empty");
 
-    private final float volume;
-    private final float pitch;
     private final SoundEvent breakSound;
-    private final SoundEvent stepSound;
     private final SoundEvent placeSound;
-    private final SoundEvent hitSound;
-    private final SoundEvent fallSound;
 
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound, SoundEvent hitSound, SoundEvent fallSound) {
-        this.volume = volume;
-        this.pitch = pitch;
         this.breakSound = breakSound;
-        this.stepSound = stepSound;
         this.placeSound = placeSound;
-        this.hitSound = hitSound;
-        this.fallSound = fallSound;
     }
 
     // block.<material>.<action>, the registered vanilla event when there is one.

@@ -9,10 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class GameEvent {
     public static final Registry<GameEvent> REGISTRY = new Registry<>(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("game_event")));
     public static final Holder.Reference<GameEvent> BLOCK_DESTROY = register("block_destroy");
-    public static final Holder.Reference<GameEvent> BLOCK_PLACE = register("block_place");
     public static final Holder.Reference<GameEvent> BLOCK_CHANGE = register("block_change");
-    public static final Holder.Reference<GameEvent> CONTAINER_OPEN = register("container_open");
-    public static final Holder.Reference<GameEvent> CONTAINER_CLOSE = register("container_close");
     public static final Holder.Reference<GameEvent> EAT = register("eat");
 
     private static Holder.Reference<GameEvent> register(String id) {

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a fluid kind (empty, water, lava); only sources exist here.
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a fluid kind (empty, water); only sources exist here.
 package net.minecraft.world.level.material;
 
 import javax.annotation.Nullable;

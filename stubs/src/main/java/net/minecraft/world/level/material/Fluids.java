@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public class Fluids {
     public static final Fluid EMPTY = register("empty", new Fluid(null));
     public static final Fluid WATER = register("water", new Fluid(ResourceLocation.withDefaultNamespace("water")));
-    public static final Fluid LAVA = register("lava", new Fluid(ResourceLocation.withDefaultNamespace("lava")));
 
     private static Fluid register(String id, Fluid fluid) {
         return Registry.register(BuiltInRegistries.FLUID, id, fluid);

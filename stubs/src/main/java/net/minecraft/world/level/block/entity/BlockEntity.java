@@ -14,25 +14,16 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 public abstract class BlockEntity {
-    private final BlockEntityType<?> type;
     @Nullable
     protected Level level;
     protected final BlockPos worldPosition;
-    protected boolean remove;
-    private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
-        this.type = type;
         this.worldPosition = pos.immutable();
-        this.blockState = blockState;
     }
 
     public BlockPos getBlockPos() {
         return worldPosition;
-    }
-
-    public void setBlockState(BlockState blockState) {
-        this.blockState = blockState;
     }
 
     @Nullable
@@ -46,14 +37,6 @@ public abstract class BlockEntity {
 
     public void setChanged() {
         if (level != null) level.blockEntityChanged(worldPosition);
-    }
-
-    public void setRemoved() {
-        remove = true;
-    }
-
-    public void clearRemoved() {
-        remove = false;
     }
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
@@ -80,10 +63,6 @@ public abstract class BlockEntity {
     @Nullable
     public Packet<ClientGamePacketListener> getUpdatePacket() {
         return null;
-    }
-
-    public boolean triggerEvent(int id, int type) {
-        return false;
     }
 
     // NeoForge: the extra data this block entity gives its block model.

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a kind of block entity, its factory and the blocks it belongs to.
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a kind of block entity (a registry entry).
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
@@ -15,13 +15,9 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<BarrelBlockEntity> BARREL = register("barrel", Builder.of(BarrelBlockEntity::new, Blocks.BARREL));
     public static final BlockEntityType<JukeboxBlockEntity> JUKEBOX = register("jukebox", Builder.of(JukeboxBlockEntity::new, Blocks.JUKEBOX));
 
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
-    // dataType: Mojang's DataFixer type, unused here (the mod passes null).
+    // The stand-in's blocks make their block entities themselves (EntityBlock.newBlockEntity); dataType is Mojang's
+    // DataFixer type (the mod passes null).
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Object dataType) {
-        this.factory = factory;
-        this.validBlocks = Set.copyOf(validBlocks);
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, Builder<T> builder) {

@@ -9,12 +9,10 @@ import java.util.Map;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final O owner;
     private final Map<String, Property<?>> properties;
     private final List<S> states;
 
-    private StateDefinition(O owner, Map<String, Property<?>> properties, List<S> states) {
-        this.owner = owner;
+    private StateDefinition(Map<String, Property<?>> properties, List<S> states) {
         this.properties = properties;
         this.states = states;
     }
@@ -69,7 +67,7 @@ public class StateDefinition<O, S> {
                 table.put(combo, state);
                 states.add(state);
             }
-            return new StateDefinition<>(owner, java.util.Collections.unmodifiableMap(properties), List.copyOf(states));
+            return new StateDefinition<>(java.util.Collections.unmodifiableMap(properties), List.copyOf(states));
         }
     }
 }
