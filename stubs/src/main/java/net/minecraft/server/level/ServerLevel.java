@@ -11,12 +11,11 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
-    // The client's level (the host sets it): block changes, block events and level events reach it as packets would.
+    // The client's level (the host sets it): block changes and level events reach it as packets would.
     @Nullable
     public Level client;
 
@@ -59,12 +58,6 @@ public class ServerLevel extends Level {
         BlockEntity copy = client != null ? client.getBlockEntity(pos) : null;
         // as the game sends it: only a block entity that has an update packet reaches the client
         if (be != null && copy != null && be.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) copy.loadWithComponents(packet.getTag(), registryAccess());
-    }
-
-    @Override
-    public void blockEvent(BlockPos pos, Block block, int eventId, int eventParam) {
-        super.blockEvent(pos, block, eventId, eventParam);
-        if (client != null) client.blockEvent(pos, block, eventId, eventParam);
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a living entity with goals, navigation, move/look/jump controls,
-// a target, a home restriction, and hand/armour items saved with it.
+// target goals, a home restriction, and hand/armour items saved with it.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
@@ -112,8 +112,6 @@ public abstract class Mob extends LivingEntity {
     public int getHeadRotSpeed() {
         return 10;
     }
-
-    // ---- target ----
 
     // ---- flags ----
 
