@@ -112,7 +112,7 @@ class PopClientTest {
     }
 
     private List<String> played(PopFigure pop) {
-        return rendered(pop, "animations played");
+        return rendered(pop, "animations played").stream().map(a -> a.split(" ")[0]).toList(); // name, time into it
     }
 
     /** Sets a state on the server Pop, lets the client copy tick, and checks that the model plays its animation (and stops again). */

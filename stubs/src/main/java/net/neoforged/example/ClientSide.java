@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -90,7 +91,8 @@ public class ClientSide {
                 };
                 mc.getEntityRenderDispatcher().render(copy, 0, 0, 0, copy.getYRot(), 1.0F, new PoseStack(), rt -> sink, 15728880);
                 if (!parts.isEmpty()) System.out.println("[render] parts drawn: " + String.join(", ", parts));
-                if (model != null) System.out.println("[render] animations played: " + model.played.stream().map(this::animationName).toList());
+                if (model != null) System.out.println("[render] animations played: " + model.played.stream()
+                        .map(e -> animationName(e.getKey()) + String.format(Locale.ROOT, " %.2f s", e.getValue())).toList());
             }
             default -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));

@@ -2,8 +2,6 @@
 // on the class path, fires the loading events, then plays one player's actions read from standard input.
 package net.neoforged.example;
 
-import com.mojang.brigadier.CommandDispatcher;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +27,6 @@ import java.util.function.Consumer;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
@@ -126,7 +123,6 @@ public class ExampleHost {
         client.setup();
         level = new ServerLevel();
         player = new ServerPlayer(level, "Dev", UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)));
-        player.setPermissionLevel(opLevel);
         player.moveTo(0.5, 0, 0.5, 0, 0);
         level.addFreshEntity(player);
         clientLevel = new ClientLevel();
@@ -281,7 +277,7 @@ public class ExampleHost {
             case "stand" -> { player.setShiftKeyDown(false); System.out.println("[host] standing"); }
             case "move" -> { Vec3 p = pos(a, 1); player.moveTo(p.x, p.y, p.z, player.getYRot(), player.getXRot()); System.out.println("[host] player at " + fmt(player.position())); }
             case "face" -> { player.setYRot(Float.parseFloat(a[1])); System.out.println("[host] player yaw " + a[1]); }
-            case "op" -> { opLevel = Integer.parseInt(a[1]); player.setPermissionLevel(opLevel); System.out.println("[host] op level " + opLevel); }
+            case "op" -> { opLevel = Integer.parseInt(a[1]); System.out.println("[host] op level " + opLevel); }
             case "creative" -> { player.getAbilities().instabuild = Boolean.parseBoolean(a[1]); System.out.println("[host] creative " + a[1]); }
             case "ride" -> { Entity e = entity(a[1]), v = entity(a[2]); System.out.println("[host] " + describe(e) + (e.startRiding(v, true) ? " rides " : " could not ride ") + describe(v)); }
             case "dismount" -> { Entity e = entity(a[1]); e.stopRiding(); System.out.println("[host] " + describe(e) + (e.isPassenger() ? " still rides " + describe(e.getVehicle()) : " is on foot")); }

@@ -6,14 +6,16 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.client.animation.AnimationDefinition;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.AnimationState;
 import net.minecraft.world.entity.Entity;
 
 public abstract class HierarchicalModel<E extends Entity> extends EntityModel<E> {
-    // Stand-in: the definitions that animate() applied since the host last cleared it (the host prints them after a frame).
-    public final List<AnimationDefinition> played = new ArrayList<>();
+    // Stand-in: the definitions that animate() applied since the host last cleared it, each with the time into it in seconds
+    // at which the game poses the parts by its keyframes; the host prints them after a frame.
+    public final List<Map.Entry<AnimationDefinition, Float>> played = new ArrayList<>();
 
     public abstract ModelPart root();
 
@@ -24,7 +26,6 @@ public abstract class HierarchicalModel<E extends Entity> extends EntityModel<E>
 
     protected void animate(AnimationState animationState, AnimationDefinition animationDefinition, float ageInTicks) {
         animationState.updateTime(ageInTicks, 1.0F);
-        // a started state applies its definition here: the game moves the parts by the keyframes at the state's time
-        if (animationState.isStarted()) played.add(animationDefinition);
+        if (animationState.isStarted()) played.add(Map.entry(animationDefinition, animationState.getAccumulatedTime() / 1000.0F));
     }
 }

@@ -7,7 +7,7 @@ public class AnimationState {
     private long accumulatedTime;
 
     public void start(int tickCount) {
-        lastTime = tickCount * 1000L;
+        lastTime = tickCount * 1000L / 20L;
         accumulatedTime = 0L;
     }
 
@@ -24,9 +24,10 @@ public class AnimationState {
         lastTime = STOPPED;
     }
 
+    // Time in milliseconds: a tick is 50.
     public void updateTime(float ageInTicks, float speed) {
         if (isStarted()) {
-            long now = (long) Math.floor(ageInTicks * 1000.0F);
+            long now = (long) Math.floor(ageInTicks * 1000.0F / 20.0F);
             accumulatedTime += (long) ((now - lastTime) * speed);
             lastTime = now;
         }

@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -19,7 +18,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
@@ -51,8 +49,8 @@ public abstract class Entity implements SyncedDataHolder {
     protected final RandomSource random;
     protected final SynchedEntityData entityData;
 
-    public double xo, yo, zo;
-    public float yRotO, xRotO;
+    public double xo, zo;
+    public float xRotO;
     private Vec3 position = Vec3.ZERO;
     private BlockPos blockPosition = BlockPos.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -153,10 +151,8 @@ public abstract class Entity implements SyncedDataHolder {
     public void baseTick() {
         tickCount++;
         xo = getX();
-        yo = getY();
         zo = getZ();
         xRotO = xRot;
-        yRotO = yRot;
         if (vehicle != null) {
             if (vehicle.isRemoved()) stopRiding();
             else vehicle.positionRider(this);
@@ -220,14 +216,8 @@ public abstract class Entity implements SyncedDataHolder {
         setYRot(yRot);
         setXRot(xRot);
         xo = x;
-        yo = y;
         zo = z;
-        yRotO = yRot;
         xRotO = xRot;
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z);
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -512,10 +502,6 @@ public abstract class Entity implements SyncedDataHolder {
         return wasTouchingWater;
     }
 
-    public boolean isInLava() {
-        return false;
-    }
-
     public double getFluidHeight(TagKey<Fluid> fluid) {
         return fluid == FluidTags.WATER || fluid.equals(FluidTags.WATER) ? waterHeight : 0.0;
     }
@@ -596,10 +582,6 @@ public abstract class Entity implements SyncedDataHolder {
         level.playSound((Player) null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
     }
 
-    public void playSound(SoundEvent sound) {
-        playSound(sound, 1.0F, 1.0F);
-    }
-
     @Nullable
     public ItemEntity spawnAtLocation(ItemStack stack) {
         return spawnAtLocation(stack, 0.0F);
@@ -660,10 +642,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     // ---- riding ----
-
-    public boolean startRiding(Entity vehicle) {
-        return startRiding(vehicle, false);
-    }
 
     public boolean startRiding(Entity vehicle, boolean force) {
         if (vehicle == this.vehicle || vehicle == this) return false;
@@ -737,21 +715,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     // ---- save and load ----
 
-    @Nullable
-    public String getEncodeId() {
-        ResourceLocation key = BuiltInRegistries.ENTITY_TYPE.getKey(type);
-        return key == null || type == EntityType.PLAYER ? null : key.toString();
-    }
-
-    public boolean save(CompoundTag tag) {
-        if (removalReason != null && !removalReason.shouldSave()) return false;
-        String id = getEncodeId();
-        if (id == null) return false;
-        tag.putString("id", id);
-        saveWithoutId(tag);
-        return true;
-    }
-
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.put("Pos", doubles(getX(), getY(), getZ()));
         tag.put("Motion", doubles(deltaMovement.x, deltaMovement.y, deltaMovement.z));
@@ -785,9 +748,7 @@ public abstract class Entity implements SyncedDataHolder {
             setXRot(rotation.getFloat(1));
         }
         xo = getX();
-        yo = getY();
         zo = getZ();
-        yRotO = getYRot();
         xRotO = getXRot();
         setYHeadRot(getYRot());
         setYBodyRot(getYRot());
@@ -820,26 +781,20 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public enum RemovalReason {
-        KILLED(true, false),
-        DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
+        KILLED(true),
+        DISCARDED(true),
+        UNLOADED_TO_CHUNK(false),
+        UNLOADED_WITH_PLAYER(false),
+        CHANGED_DIMENSION(false);
 
         private final boolean destroy;
-        private final boolean save;
 
-        RemovalReason(boolean destroy, boolean save) {
+        RemovalReason(boolean destroy) {
             this.destroy = destroy;
-            this.save = save;
         }
 
         public boolean shouldDestroy() {
             return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
         }
     }
 }

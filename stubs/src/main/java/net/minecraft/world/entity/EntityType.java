@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -32,7 +31,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player",
             Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
 
-    // ai helper: vanilla kinds (ITEM, ARMOR_STAND, CREEPER, PIG, ...) go below this line.
+    // The other vanilla entity types.
     public static final EntityType<ItemEntity> ITEM = register("item",
             Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
     public static final EntityType<PrimedTnt> TNT = register("tnt",
@@ -71,14 +70,12 @@ public class EntityType<T extends Entity> {
         DefaultAttributes.put(SHEEP, Sheep.createAttributes().build());
         DefaultAttributes.put(CHICKEN, Chicken.createAttributes().build());
     }
-    // ai helper: end of vanilla kinds.
 
     private final EntityFactory<T> factory;
     private final float width;
     private final float height;
     private final float eyeHeight;
     private final float ridingOffset;
-    private final int clientTrackingRange;
     @Nullable
     private String descriptionId;
 
@@ -87,13 +84,12 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityType(EntityFactory<T> factory, float width, float height, float eyeHeight,
-                      float ridingOffset, int clientTrackingRange) {
+                      float ridingOffset) {
         this.factory = factory;
         this.width = width;
         this.height = height;
         this.eyeHeight = eyeHeight;
         this.ridingOffset = ridingOffset;
-        this.clientTrackingRange = clientTrackingRange;
     }
 
     @Nullable
@@ -132,10 +128,6 @@ public class EntityType<T extends Entity> {
         return ridingOffset;
     }
 
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
@@ -146,10 +138,6 @@ public class EntityType<T extends Entity> {
 
     public Component getDescription() {
         return Component.translatable(getDescriptionId());
-    }
-
-    public Holder.Reference<EntityType<?>> builtInRegistryHolder() {
-        return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this);
     }
 
     public boolean is(TagKey<EntityType<?>> tag) {
@@ -172,7 +160,6 @@ public class EntityType<T extends Entity> {
         private float height = 1.8F;
         private float eyeHeight = -1.0F;
         private float ridingOffset = 0.0F;
-        private int clientTrackingRange = 5;
 
         // The spawn category only matters for natural spawning, which the stand-in does not do.
         private Builder(EntityFactory<T> factory, MobCategory category) {
@@ -204,13 +191,12 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         public EntityType<T> build(String id) {
             float eye = eyeHeight < 0 ? height * 0.85F : eyeHeight;
-            return new EntityType<>(factory, width, height, eye, ridingOffset, clientTrackingRange);
+            return new EntityType<>(factory, width, height, eye, ridingOffset);
         }
     }
 }

@@ -38,12 +38,11 @@ public abstract class LivingEntity extends Entity {
     protected boolean jumping;
     private int noJumpDelay;
     private float speed;
-    public int hurtTime, hurtDuration, deathTime;
+    public int hurtTime, deathTime;
     protected boolean dead;
     private float lastHurt;
     public boolean swinging;
     public int swingTime;
-    public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
     private double lastTickX = Double.NaN, lastTickZ = Double.NaN;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -169,14 +168,9 @@ public abstract class LivingEntity extends Entity {
         return HumanoidArm.RIGHT;
     }
 
-    public void swing(InteractionHand hand) {
-        swing(hand, false);
-    }
-
     public void swing(InteractionHand hand, boolean updateSelf) {
         swinging = true;
         swingTime = 0;
-        swingingArm = hand;
     }
 
     // ---- ticking and movement ----
@@ -310,16 +304,8 @@ public abstract class LivingEntity extends Entity {
         return speed;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
-    }
-
     public void setJumping(boolean jumping) {
         this.jumping = jumping;
-    }
-
-    public void setZza(float zza) {
-        this.zza = zza;
     }
 
     protected float getJumpPower() {
@@ -340,10 +326,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean isSleeping() {
-        return false;
-    }
-
-    public boolean isBaby() {
         return false;
     }
 
@@ -392,7 +374,6 @@ public abstract class LivingEntity extends Entity {
             lastHurt = amount;
             invulnerableTime = 20;
             actuallyHurt(source, amount);
-            hurtDuration = 10;
             hurtTime = 10;
         }
         Entity attacker = source.getEntity();

@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft 1.21.1 host (net.minecraft): a living entity with goals, navigation, move/look/jump controls,
-// a target, a home restriction, and hand/armour items saved with it.
+// target goals, a home restriction, and hand/armour items saved with it.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
@@ -20,7 +20,6 @@ import net.minecraft.world.entity.ai.sensing.Sensing;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class Mob extends LivingEntity {
     private static final EquipmentSlot[] HANDS = {EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND};
@@ -33,8 +32,6 @@ public abstract class Mob extends LivingEntity {
     protected JumpControl jumpControl;
     protected PathNavigation navigation;
     private final Sensing sensing;
-    @Nullable
-    private LivingEntity target;
     private boolean noAi;
     private BlockPos restrictCenter = BlockPos.ZERO;
     private float restrictRadius = -1.0F;
@@ -104,12 +101,6 @@ public abstract class Mob extends LivingEntity {
         return super.isEffectiveAi() && !isNoAi();
     }
 
-    @Override
-    public void setSpeed(float speed) {
-        super.setSpeed(speed);
-        setZza(speed);
-    }
-
     public int getMaxHeadXRot() {
         return 40;
     }
@@ -120,17 +111,6 @@ public abstract class Mob extends LivingEntity {
 
     public int getHeadRotSpeed() {
         return 10;
-    }
-
-    // ---- target ----
-
-    @Nullable
-    public LivingEntity getTarget() {
-        return target;
-    }
-
-    public void setTarget(@Nullable LivingEntity target) {
-        this.target = target;
     }
 
     // ---- flags ----
@@ -160,10 +140,6 @@ public abstract class Mob extends LivingEntity {
     public void restrictTo(BlockPos center, int radius) {
         restrictCenter = center;
         restrictRadius = radius;
-    }
-
-    public float getRestrictRadius() {
-        return restrictRadius;
     }
 
     public void clearRestriction() {

@@ -52,7 +52,6 @@ public abstract class Level implements LevelReader {
         this.isClientSide = isClientSide;
     }
 
-    @Override
     public boolean isClientSide() {
         return isClientSide;
     }
@@ -63,14 +62,6 @@ public abstract class Level implements LevelReader {
 
     public long getGameTime() {
         return gameTime;
-    }
-
-    public long getDayTime() {
-        return dayTime;
-    }
-
-    public void setDayTime(long time) {
-        dayTime = time;
     }
 
     public RegistryAccess registryAccess() {
@@ -111,7 +102,6 @@ public abstract class Level implements LevelReader {
         old.onRemove(this, pos, state, false);
         BlockEntity be = blockEntities.get(pos);
         if (be != null) {
-            be.setBlockState(state);
         } else if (state.getBlock() instanceof EntityBlock entityBlock) {
             be = entityBlock.newBlockEntity(pos, state);
             if (be != null) setBlockEntity(be);
@@ -160,14 +150,11 @@ public abstract class Level implements LevelReader {
         BlockPos pos = blockEntity.getBlockPos().immutable();
         if (!(getBlockState(pos).getBlock() instanceof EntityBlock)) return;
         blockEntity.setLevel(this);
-        blockEntity.clearRemoved();
         BlockEntity old = blockEntities.put(pos, blockEntity);
-        if (old != null && old != blockEntity) old.setRemoved();
     }
 
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos);
-        if (be != null) be.setRemoved();
     }
 
     // Called by BlockEntity.setChanged(); the server level copies the data to the client level.
@@ -177,15 +164,9 @@ public abstract class Level implements LevelReader {
     // ---- events, sounds, particles ----
 
     public void blockEvent(BlockPos pos, Block block, int eventId, int eventParam) {
-        BlockState state = getBlockState(pos);
-        if (state.is(block)) state.triggerEvent(this, pos, eventId, eventParam);
     }
 
     public void gameEvent(@Nullable Entity entity, Holder<GameEvent> event, BlockPos pos) {
-    }
-
-    public void levelEvent(@Nullable Player player, int type, BlockPos pos, int data) {
-        levelEvent(type, pos, data);
     }
 
     // 1010/1011: a jukebox starts/stops playing; living entities around it hear it (on the client, as in Minecraft).
@@ -211,14 +192,6 @@ public abstract class Level implements LevelReader {
 
     public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         printSound(sound, x, y, z);
-    }
-
-    public void playSound(@Nullable Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        printSound(sound.value(), x, y, z);
-    }
-
-    public void playSound(@Nullable Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        printSound(sound, entity.getX(), entity.getY(), entity.getZ());
     }
 
     protected void printSound(SoundEvent sound, double x, double y, double z) {

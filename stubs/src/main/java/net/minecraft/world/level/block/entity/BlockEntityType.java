@@ -1,10 +1,9 @@
-// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a kind of block entity, its factory and the blocks it belongs to.
+// Stand-in for the Minecraft 1.21.1 host (net.minecraft): a kind of block entity (a registry entry).
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
@@ -16,30 +15,13 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<BarrelBlockEntity> BARREL = register("barrel", Builder.of(BarrelBlockEntity::new, Blocks.BARREL));
     public static final BlockEntityType<JukeboxBlockEntity> JUKEBOX = register("jukebox", Builder.of(JukeboxBlockEntity::new, Blocks.JUKEBOX));
 
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
-    // dataType: Mojang's DataFixer type, unused here (the mod passes null).
+    // The stand-in's blocks make their block entities themselves (EntityBlock.newBlockEntity); dataType is Mojang's
+    // DataFixer type (the mod passes null).
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Object dataType) {
-        this.factory = factory;
-        this.validBlocks = Set.copyOf(validBlocks);
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, Builder<T> builder) {
         return Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, id, builder.build(null));
-    }
-
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
-    }
-
-    public Holder.Reference<BlockEntityType<?>> builtInRegistryHolder() {
-        return BuiltInRegistries.BLOCK_ENTITY_TYPE.wrapAsHolder(this);
     }
 
     @FunctionalInterface

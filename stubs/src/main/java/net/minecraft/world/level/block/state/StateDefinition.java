@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,30 +9,16 @@ import java.util.Map;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final O owner;
     private final Map<String, Property<?>> properties;
     private final List<S> states;
 
-    private StateDefinition(O owner, Map<String, Property<?>> properties, List<S> states) {
-        this.owner = owner;
+    private StateDefinition(Map<String, Property<?>> properties, List<S> states) {
         this.properties = properties;
         this.states = states;
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     public S any() {
         return states.getFirst();
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties.values();
     }
 
     public Property<?> getProperty(String name) {
@@ -82,7 +67,7 @@ public class StateDefinition<O, S> {
                 table.put(combo, state);
                 states.add(state);
             }
-            return new StateDefinition<>(owner, java.util.Collections.unmodifiableMap(properties), List.copyOf(states));
+            return new StateDefinition<>(java.util.Collections.unmodifiableMap(properties), List.copyOf(states));
         }
     }
 }
