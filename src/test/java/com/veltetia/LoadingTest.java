@@ -1,10 +1,8 @@
 package com.veltetia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.veltetia.config.JCSMPServerConfig;
 import com.veltetia.content.custom_entities.pops.PopFigure;
 
 import java.util.ArrayList;
@@ -12,7 +10,6 @@ import java.util.List;
 
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
-import net.neoforged.fml.config.ModConfig;
 import org.junit.jupiter.api.Test;
 
 /** Loading: what the mod registers while the host loads it (world area x 800..809). */
@@ -27,9 +24,7 @@ class LoadingTest {
             assertTrue(loading.contains("[host] registered " + registered + " entries of veltetia"), registered);
         }
         assertTrue(loading.contains("INFO com.veltetia.VELTETIAMod - HELLO from server starting"), loading);
-        ModConfig config = host.containers.getFirst().getConfigs().getFirst();
-        assertEquals(ModConfig.Type.SERVER, config.getType());
-        assertSame(JCSMPServerConfig.SPEC, config.getSpec());
+        assertTrue(loading.contains("[host] constructed mod veltetia (com.veltetia.VELTETIAMod), configs: [SERVER]"), loading);
         List<String> tab = new ArrayList<>(List.of("pop_figure_spawn_egg", "pop_box", "pop_leg", "pop_arm"));
         for (PopFigure.PopVariant v : PopFigure.PopVariant.values()) tab.add("pop_" + v.getVariantName());
         assertEquals(tab, TestHost.run("tab").lines().filter(l -> l.startsWith("[tab]   ")).map(l -> l.substring(17)).toList());

@@ -74,6 +74,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -90,7 +91,6 @@ import tschipp.carryon.common.pickup.PlacementHandler;
 public class ExampleHost {
     public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     public final List<String> modIds = new ArrayList<>();
-    public final List<ModContainer> containers = new ArrayList<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
     public final List<Class<?>> modClasses = new ArrayList<>();
     public final ServerLevel level;
@@ -191,8 +191,7 @@ public class ExampleHost {
         ctor.setAccessible(true);
         ctor.newInstance(args);
         modIds.add(modId);
-        containers.add(container);
-        System.out.println("[host] constructed mod " + modId + " (" + c.getName() + "), configs: " + container.getConfigs().size());
+        System.out.println("[host] constructed mod " + modId + " (" + c.getName() + "), configs: " + container.getConfigs().stream().map(ModConfig::getType).toList());
     }
 
     /** Each static @SubscribeEvent method goes to the mod bus when its event is a mod-bus event, else to the game bus. */
