@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.veltetia.TestHost;
 import com.veltetia.content.custom_blocks.pop_box.PopBlockEntity;
 import com.veltetia.content.custom_entities.pops.PopFigure;
-import com.veltetia.content.custom_entities.pops.PopFigureThrowUpParticle;
 import com.veltetia.content.custom_entities.pops.handlers.PopActionHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopFavourHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopStateHandler;
@@ -149,9 +148,9 @@ class PopClientTest {
         String drips = TestHost.printed(() -> animates(pop, "CRY", p -> { PopActionHandler.startCrying(p); clientTicks(10); }, PopActionHandler::stopCrying));
         assertTrue(drips.contains("[client particle] minecraft:splash"), drips);
         PopActionHandler.startVomiting(pop);
-        clientTicks(20);
+        String vomit = TestHost.printed(() -> clientTicks(20));
         assertEquals(List.of("PopFigureAnimations.THROW_UP"), played(pop));
-        assertTrue(mc.particleEngine.getParticles().stream().anyMatch(p -> p instanceof PopFigureThrowUpParticle));
+        assertTrue(Pattern.compile("\\[client particle] veltetia:pop_figure_throw_up at .* -> PopFigureThrowUpParticle").matcher(vomit).find(), vomit);
         PopActionHandler.stopVomiting(pop);
 
         host.run("setblock 7201 0 0 minecraft:jukebox");

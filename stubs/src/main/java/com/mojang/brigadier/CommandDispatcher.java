@@ -28,10 +28,6 @@ public class CommandDispatcher<S> {
     private record Parse<S>(CommandNode<S> node, Map<String, Object> arguments, int cursor, Map<CommandNode<S>, CommandSyntaxException> errors) {
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);

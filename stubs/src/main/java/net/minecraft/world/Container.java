@@ -14,13 +14,6 @@ public interface Container {
 
     void setChanged();
 
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (!getItem(i).isEmpty()) return false;
-        }
-        return true;
-    }
-
     // Takes up to count items out of the slot.
     default ItemStack removeItem(int slot, int count) {
         ItemStack stack = getItem(slot);

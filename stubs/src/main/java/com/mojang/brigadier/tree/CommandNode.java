@@ -30,7 +30,6 @@ public abstract class CommandNode<S> {
     public Command<S> getCommand() { return command; }
     public boolean canUse(S source) { return requirement.test(source); }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
-    public CommandNode<S> getChild(String name) { return children.get(name); }
 
     // Adds a child; a child of the same name is merged (its command and children added to the existing one).
     public void addChild(CommandNode<S> node) {

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -72,10 +71,6 @@ public class ParticleEngine {
     public void tick() {
         for (Particle particle : List.copyOf(particles)) particle.tick();
         particles.removeIf(p -> !p.isAlive());
-    }
-
-    public List<Particle> getParticles() {
-        return Collections.unmodifiableList(particles);
     }
 
     @FunctionalInterface

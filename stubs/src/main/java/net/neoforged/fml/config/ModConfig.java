@@ -1,23 +1,17 @@
-// Stand-in for NeoForge FML: one config registered by a mod (type and spec).
+// Stand-in for NeoForge FML: one config registered by a mod (its type).
 package net.neoforged.fml.config;
 
 import net.neoforged.fml.ModContainer;
 
 public class ModConfig {
     private final Type type;
-    private final IConfigSpec spec;
 
     public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
         this.type = type;
-        this.spec = spec;
     }
 
     public Type getType() {
         return type;
-    }
-
-    public IConfigSpec getSpec() {
-        return spec;
     }
 
     public enum Type {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: a config spec built from paths with default values; a value returns its default.
+// Stand-in for NeoForge: a config spec built from paths with default values (the mod declares its values and reads none).
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return new IntValue(defaultValue);
+            return new IntValue();
         }
 
         public ModConfigSpec build() {
@@ -38,20 +38,8 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class ConfigValue<T> {
-        private T value;
-
-        ConfigValue(T defaultValue) {
-            this.value = defaultValue;
-        }
-
-        public T get() {
-            return value;
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(int defaultValue) {
-            super(defaultValue);
-        }
     }
 }

@@ -19,16 +19,6 @@ public class AttributeSupplier {
         return new Builder();
     }
 
-    public double getBaseValue(Holder<Attribute> attribute) {
-        Double v = baseValues.get(attribute);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
-        return v;
-    }
-
-    public double getValue(Holder<Attribute> attribute) {
-        return attribute.value().sanitizeValue(getBaseValue(attribute));
-    }
-
     @Nullable
     public AttributeInstance createInstance(Holder<Attribute> attribute) {
         Double v = baseValues.get(attribute);
