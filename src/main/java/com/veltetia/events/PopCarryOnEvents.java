@@ -149,6 +149,9 @@ public class PopCarryOnEvents {
 
             if (pop.getPersistentData().contains("PopCuddlePickupTime")) {
 
+                // Put down, healthy or not: no longer carried
+                PopStateHandler.setIsCarried(pop, false);
+
                 boolean isIncapacitated = pop.getPersistentData().getBoolean("PopCuddleIsIncapacitated");
 
                 // Apply mechanics for healthy pops
@@ -168,7 +171,6 @@ public class PopCarryOnEvents {
                     long gameTime = pop.level().getGameTime();
 
                     // Reset states and apply mechanics in bulk
-                    PopStateHandler.setIsCarried(pop, false);
                     PopStateHandler.setIsForcedSitting(pop, false);
                     PopStateHandler.setIsCrying(pop, false);
                     PopStateHandler.setIsTantrum(pop, false);

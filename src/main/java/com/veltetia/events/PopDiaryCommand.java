@@ -69,7 +69,9 @@ public class PopDiaryCommand {
                     player.displayClientMessage(Component.literal("Diary data synchronized. Close and reopen the book to read.").withStyle(ChatFormatting.GREEN), true);
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            context.getSource().sendFailure(Component.literal(String.valueOf(e.getMessage())));
+            return 0;
         }
         return 1;
     }

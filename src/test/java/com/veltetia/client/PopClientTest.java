@@ -159,8 +159,12 @@ class PopClientTest {
         host.run("use block 7201 0 0");
         clientTicks(1);
         assertTrue(PopStateHandler.canHearMusic((PopFigure) host.clientCopy(pop)) && played(pop).isEmpty());
-        animates(pop, "DANCE", p -> PopStateHandler.setEnergyLevel(p, 9), p -> host.run("break 7201 0 0"));
-        host.run("hit " + pop.getId() + " 30");
+        animates(pop, "DANCE", p -> PopStateHandler.setEnergyLevel(p, 9), p -> PopActionHandler.startSleeping(p, PopFigure.SLEEP_QUALITY.FLOOR));
+        assertEquals(List.of("PopFigureAnimations.FALL_ASLEEP"), played(pop)); // it once danced on in its sleep
+        PopActionHandler.stopSleeping(pop, false, null);
+        clientTicks(1);
+        assertEquals(List.of("PopFigureAnimations.DANCE"), played(pop));
+        host.run("hit " + pop.getId() + " 30"); // it once danced on, dead
         PopActionHandler.startSitting(pop);
         clientTicks(1);
         assertEquals(List.of("PopFigureAnimations.DEAD"), played(pop));

@@ -46,6 +46,11 @@ class PopCarryOnEventsTest {
         assertEquals(1, PopInteractionHandler.getInteractionLedgerStat(pop, PopInteractionHandler.INTERACTION_STATS.WAS_CUDDLED));
         assertEquals(new BlockPos(6304, 1, 6302), pop.getHomePosition());
         assertFalse(pop.getPersistentData().contains("PopCuddlePickupTime"));
+        UUID hurt = pop(host, 6320.5, 4, 10);
+        host.run("hit " + host.level.getEntity(hurt).getId() + " 100"); // incapacitated
+        host.run("carry " + host.level.getEntity(hurt).getId());
+        host.run("putdown 6322 0 6302");
+        assertFalse(PopStateHandler.isCarried((PopFigure) host.level.getEntity(hurt))); // it once stayed carried
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.veltetia.goals;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veltetia.TestHost;
@@ -10,6 +11,9 @@ import com.veltetia.content.custom_entities.pops.PopFigure.MOOD;
 import com.veltetia.content.custom_entities.pops.PopFigure.SOCIAL_ACTION;
 import com.veltetia.content.custom_entities.pops.PopFigure.SOCIAL_BIAS;
 import com.veltetia.content.custom_entities.pops.PopFigure.TEMPERAMENT;
+import com.veltetia.content.custom_entities.pops.goals.action_goals.PopFindFoodInContainerGoal;
+import com.veltetia.content.custom_entities.pops.goals.general_goals.PopFindBedGoal;
+import com.veltetia.content.custom_entities.pops.goals.general_goals.PopWanderGoal;
 import com.veltetia.content.custom_entities.pops.handlers.PopFavourHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopGoalHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopGoalHandler.GoalRequirements;
@@ -17,11 +21,16 @@ import com.veltetia.content.custom_entities.pops.handlers.PopStateHandler;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.example.ExampleHost;
 import org.junit.jupiter.api.Test;
 
-/** A Pop's own life: its social goals toward the player and the rules and goals of its actions (world area x 3000..3600). */
+/** A Pop's own life: its social goals toward the player and the rules and goals of its actions (world area x 3000..3700). */
 class PopActionSocialGoalsTest {
     private final ExampleHost host = TestHost.get();
 
@@ -134,5 +143,91 @@ class PopActionSocialGoalsTest {
             played = PopStateHandler.isGathering(pop) && PopGoalHandler.isGoalRunning(pop, "PopPlayInSandGoal");
         }
         assertTrue(played && pop.distanceToSqr(3303.5, 0, 0.5) < 2, pop.position() + " " + played); // it once never played: never near enough
+    }
+
+    private static boolean running(PopFigure pop, Class<? extends Goal> goal) {
+        return pop.goalSelector.getRunningGoals().anyMatch(w -> goal.isInstance(w.getGoal()));
+    }
+
+    /** The most ticks in a row that the goal ran in n ticks (0: it never started). */
+    private int longestRun(PopFigure pop, Class<? extends Goal> goal, int n) {
+        int longest = 0;
+        for (int i = 0, run = 0; i < n; i++) {
+            host.tick(1);
+            run = running(pop, goal) ? run + 1 : 0;
+            longest = Math.max(longest, run);
+        }
+        return longest;
+    }
+
+    /** Puts a block on the ground in a ring of stone two blocks high and two blocks out: no path reaches it, and no Pop gets near. */
+    private void walledIn(int x, String block) {
+        for (int dx = -2; dx <= 2; dx++) {
+            for (int dz = -2; dz <= 2; dz++) {
+                for (int y = 0; y < 2 && (Math.abs(dx) == 2 || Math.abs(dz) == 2); y++) {
+                    host.level.setBlockAndUpdate(new BlockPos(x + dx, y, dz), Blocks.STONE.defaultBlockState());
+                }
+            }
+        }
+        host.run("setblock " + x + " 0 0 " + block);
+    }
+
+    @Test
+    void aHungryPopTakesWantedFoodFromAChestAndGoalsWhoseTargetCannotBeReachedEndAtOnce() {
+        if (host.level.getGameTime() < 400) host.tick(400); // (a container is searched at most once in 10 s)
+        host.run("move 3400 0 30");
+        host.run("setblock 3404 0 0 minecraft:chest");
+        host.run("put 3404 0 0 minecraft:golden_carrot"); // special food only: wanted, so it is taken
+        PopFigure hungry = pop(3400, 0, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, 0);
+        PopStateHandler.setHungerLevel(hungry, 5);
+        Container chest = (Container) host.level.getBlockEntity(new BlockPos(3404, 0, 0));
+        for (int i = 0; i < 600 && !chest.getItem(0).isEmpty(); i++) host.tick(1);
+        assertTrue(chest.getItem(0).isEmpty(), "took " + chest.getItem(0)); // it once took nothing and came back again and again
+        walledIn(3500, "minecraft:chest");
+        host.run("put 3500 0 0 minecraft:cookie");
+        PopFigure other = pop(3506, 0, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, 0);
+        PopStateHandler.setHungerLevel(other, 5);
+        int run = longestRun(other, PopFindFoodInContainerGoal.class, 300);
+        assertTrue(run > 0 && run < 5, "ran " + run + " ticks in a row"); // it once ran on toward it
+        walledIn(3550, "minecraft:white_carpet");
+        PopFigure tired = pop(3556, 0, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, 0);
+        PopStateHandler.setEnergyLevel(tired, 3);
+        run = longestRun(tired, PopFindBedGoal.class, 100);
+        assertTrue(run > 0 && run < 5, "ran " + run + " ticks in a row");
+    }
+
+    @Test
+    void aWanderThatEndsHaltsThePopsWalk() {
+        host.run("move 3600 0 100"); // no player within 32 blocks: its mood stays as it is set
+        PopFigure pop = pop(3600, 0, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, 0);
+        PopGoalHandler.getGoalChanceMap(pop).put("PopWanderGoal", 1);
+        PopGoalHandler.getGoalTimeMap(pop).put("PopWanderGoal", 0);
+        PopStateHandler.setMood(pop, MOOD.HAPPY);
+        boolean walking = false;
+        for (int i = 0; i < 12000 && !walking; i++) { // (it may start once in 60 checks, one every 20 ticks)
+            host.tick(1);
+            walking = running(pop, PopWanderGoal.class) && pop.getNavigation().isInProgress();
+        }
+        assertTrue(walking);
+        Path wandering = pop.getNavigation().getPath();
+        PopStateHandler.setMood(pop, MOOD.HELPFUL); // not a mood it wanders in
+        host.tick(2);
+        assertFalse(running(pop, PopWanderGoal.class));
+        assertNotSame(wandering, pop.getNavigation().getPath()); // it once walked on to where it wandered
+    }
+
+    @Test
+    void aGreetingAimedAtAnotherPopOutlastsTheSocialEvaluations() {
+        host.run("move 3650 0 10"); // near, and indifferent to it
+        PopFigure greeter = pop(3650, 0, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, 0);
+        PopFigure friend = pop(3652, 0, SOCIAL_BIAS.NEUTRAL, TEMPERAMENT.NORMAL, 0);
+        PopGoalHandler.setCurrentSocialAction(greeter, SOCIAL_ACTION.GREET);
+        PopGoalHandler.setCurrentSocialTarget(greeter, friend.getUUID());
+        host.tick(30); // (its social context is weighed every 10 ticks)
+        assertEquals(SOCIAL_ACTION.GREET, PopGoalHandler.getCurrentSocialAction(greeter)); // it once gave it up for the player
+        host.run("move 3650 0 25"); // no player within its social range
+        host.tick(10);
+        assertEquals(SOCIAL_ACTION.GREET, PopGoalHandler.getCurrentSocialAction(greeter));
+        assertEquals(friend.getUUID(), PopGoalHandler.getCurrentSocialTarget(greeter));
     }
 }

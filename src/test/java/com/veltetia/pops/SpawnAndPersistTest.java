@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.veltetia.TestHost;
 import com.veltetia.content.custom_entities.pops.PopFigure;
 import com.veltetia.content.custom_entities.pops.handlers.PopFavourHandler;
+import com.veltetia.content.custom_entities.pops.handlers.PopGoalHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopInventoryHandler;
 import com.veltetia.content.custom_entities.pops.handlers.PopStateHandler;
 import com.veltetia.registry.VELTETIAEntities;
@@ -75,6 +76,16 @@ class SpawnAndPersistTest {
                 "{Slot:2b,item:{count:1,id:\"minecraft:stick\"}}", "Biscuit", "MissingLimbs:\"NYNY\"")) {
             assertTrue(loaded.contains(kept), kept);
         }
+        // names this version does not know: the state, mood and social action fall back, unknown statistics are dropped
+        PopStateHandler.setState(pop, PopFigure.STATE.TIRED);
+        PopStateHandler.setMood(pop, PopFigure.MOOD.PLAYFUL);
+        for (String change : List.of("State SLEEPY", "Mood GRUMPY", "SocialAction WAVE", "StatCooldowns.OLD_STAT 5", "InteractionLedger.OLD_STAT 5")) {
+            String out = TestHost.run("data " + pop.getId() + " " + change);
+            assertTrue(!out.contains("[error]"), out); // loading it once threw
+        }
+        assertEquals(PopFigure.STATE.NORMAL, PopStateHandler.getState(pop));
+        assertEquals(PopFigure.MOOD.HAPPY, PopStateHandler.getMood(pop));
+        assertEquals(PopFigure.SOCIAL_ACTION.NONE, PopGoalHandler.getCurrentSocialAction(pop));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class PopAnimationHandler {
         pop.attackAnimationState.stop();
         pop.gatherAnimationState.stop();
         pop.hopAnimationState.stop();
+        pop.danceAnimationState.stop();
     }
     public static void handleSleepAnimations(PopFigure pop) {
         pop.passOutAnimationState.animateWhen(PopStateHandler.isPassedOut(pop), pop.tickCount);
@@ -66,6 +67,7 @@ public class PopAnimationHandler {
             pop.attackAnimationState.stop();
             pop.gatherAnimationState.stop();
             pop.hopAnimationState.stop();
+            pop.danceAnimationState.stop();
         }
 
         if (!PopStateHandler.isPassedOut(pop)) {

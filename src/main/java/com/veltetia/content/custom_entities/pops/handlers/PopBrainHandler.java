@@ -385,12 +385,19 @@ public class PopBrainHandler
             return;
         }
 
+        // A greeting or gift aimed at another Pop is kept or ended by evaluateSocialPopContext, unless a player is a threat
+        UUID socialTarget = PopGoalHandler.getCurrentSocialTarget(pop);
+        PopFigure.SOCIAL_ACTION socialAction = PopGoalHandler.getCurrentSocialAction(pop);
+        boolean busyWithPop = socialTarget != null && pop.level().getPlayerByUUID(socialTarget) == null
+                && (socialAction == PopFigure.SOCIAL_ACTION.GIFT || socialAction == PopFigure.SOCIAL_ACTION.GREET);
+
         // Look for players
         TargetingConditions targetingConditions = TargetingConditions.forNonCombat().range(pop.socialInteractionRange);
         List<Player> nearbyPlayers = pop.level().getNearbyPlayers(targetingConditions, pop, pop.getBoundingBox().inflate(pop.socialInteractionRange));
 
         if (nearbyPlayers.isEmpty())
         {
+            if (busyWithPop) {return;}
             PopGoalHandler.setCurrentSocialAction(pop, PopFigure.SOCIAL_ACTION.NONE);
             PopGoalHandler.setCurrentSocialTarget(pop, null);
             return;
@@ -437,6 +444,8 @@ public class PopBrainHandler
             }
             return;
         }
+
+        if (busyWithPop) {return;}
 
         if (PopGoalHandler.getCurrentSocialAction(pop) == PopFigure.SOCIAL_ACTION.GIFT || PopGoalHandler.getCurrentSocialAction(pop) == PopFigure.SOCIAL_ACTION.HUG || PopGoalHandler.getCurrentSocialAction(pop) == PopFigure.SOCIAL_ACTION.GREET)
         {

@@ -41,8 +41,20 @@ public class PopDataHandler {
             PopStateHandler.setSocialBias(pop, PopFigure.SOCIAL_BIAS.NEUTRAL);
         }
 
-        PopStateHandler.setState(pop, PopFigure.STATE.valueOf(tag.getString("State")));
-        PopStateHandler.setMood(pop, PopFigure.MOOD.valueOf(tag.getString("Mood")));
+        try{
+            PopStateHandler.setState(pop, PopFigure.STATE.valueOf(tag.getString("State")));
+        }
+        catch (IllegalArgumentException e){
+            PopStateHandler.setState(pop, PopFigure.STATE.NORMAL);
+        }
+
+        try{
+            PopStateHandler.setMood(pop, PopFigure.MOOD.valueOf(tag.getString("Mood")));
+        }
+        catch (IllegalArgumentException e){
+            PopStateHandler.setMood(pop, PopFigure.MOOD.HAPPY);
+        }
+
         PopStateHandler.setEnergyLevel(pop, tag.getInt("EnergyLevel"));
         PopStateHandler.setHungerLevel(pop, tag.getInt("HungerLevel"));
         PopStateHandler.setSleeping(pop, tag.getBoolean("IsSleeping"));
@@ -140,7 +152,12 @@ public class PopDataHandler {
         pop.socialInteractionCounter = tag.getInt("SocialInteractionCounter");
         pop.starvationCounter = tag.getInt("StarvationCounter");
 
-        PopGoalHandler.setCurrentSocialAction(pop, PopFigure.SOCIAL_ACTION.valueOf(tag.getString("SocialAction")));
+        try{
+            PopGoalHandler.setCurrentSocialAction(pop, PopFigure.SOCIAL_ACTION.valueOf(tag.getString("SocialAction")));
+        }
+        catch (IllegalArgumentException e){
+            PopGoalHandler.setCurrentSocialAction(pop, PopFigure.SOCIAL_ACTION.NONE);
+        }
 
         if(tag.hasUUID("SocialTarget")){
             PopGoalHandler.setCurrentSocialTarget(pop, tag.getUUID("SocialTarget"));
@@ -155,8 +172,13 @@ public class PopDataHandler {
             CompoundTag loadedCooldownsTag = tag.getCompound("StatCooldowns");
             pop.statCooldowns.clear();
             for(String key : loadedCooldownsTag.getAllKeys()){
-                PopInteractionHandler.INTERACTION_STATS stat = PopInteractionHandler.INTERACTION_STATS.valueOf(key);
-                pop.statCooldowns.put(stat, loadedCooldownsTag.getLong(key));
+                try{
+                    PopInteractionHandler.INTERACTION_STATS stat = PopInteractionHandler.INTERACTION_STATS.valueOf(key);
+                    pop.statCooldowns.put(stat, loadedCooldownsTag.getLong(key));
+                }
+                catch (IllegalArgumentException e){
+                    // a statistic that no longer exists is dropped
+                }
             }
         }
 

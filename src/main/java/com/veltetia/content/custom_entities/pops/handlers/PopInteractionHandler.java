@@ -312,10 +312,14 @@ public class PopInteractionHandler {
     public static void setInteractionLedger(PopFigure pop, CompoundTag tag) {
         pop.interactionLedger.clear();
         for (String key : tag.getAllKeys()) {
-            INTERACTION_STATS stat = INTERACTION_STATS.valueOf(key);
-            pop.interactionLedger.put(stat, tag.getInt(key));
+            try {
+                INTERACTION_STATS stat = INTERACTION_STATS.valueOf(key);
+                pop.interactionLedger.put(stat, tag.getInt(key));
+            } catch (IllegalArgumentException e) {
+                // a statistic that no longer exists is dropped
+            }
         }
-        pop.syncInteractionLedger(tag);
+        updateInteractionLedger(pop);
     }
 
     public static Map<INTERACTION_STATS, Integer> getInteractionLedger(PopFigure pop) {

@@ -175,7 +175,7 @@ public class PopInventoryHandler {
 
     // Checks if a pop has an item in its hand
     public static boolean hasItemInHand(PopFigure pop) {
-        return pop.getMainHandItem() != ItemStack.EMPTY;
+        return !pop.getMainHandItem().isEmpty();
     }
 
     // Empties both of the pop's hands

@@ -252,7 +252,7 @@ public class PopTickServerHandler {
                 }
                 if (!goals.contains("PopCryingGoal")) {
                     // If Pop stops crying goal early, count up until the minimum crying time has passed
-                    pop.cryingCounter++;
+                    pop.cryingCounter += 5;
                     if (pop.cryingCounter >= PopFigure.seconds2Ticks(pop.cryingMinTime)) {
                         PopActionHandler.stopCrying(pop);
                     }
@@ -268,7 +268,7 @@ public class PopTickServerHandler {
                 }
                 if (!goals.contains("PopTantrumGoal")) {
                     // If Pop stops tantrum goal early, count up until the minimum tantrum time has passed
-                    pop.tantrumCounter++;
+                    pop.tantrumCounter += 5;
                     if (pop.tantrumCounter >= PopFigure.seconds2Ticks(pop.tantrumMinTime)) {
                         PopActionHandler.stopTantrum(pop);
                     }

@@ -5,6 +5,7 @@ import com.mojang.serialization.MapCodec;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -44,15 +45,15 @@ public class LeverBlock extends HorizontalDirectionalBlock {
 
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-        BlockState pulled = pull(state, level, pos, player);
-        level.playSound(player, pos, SoundType.event("block.lever.click"), SoundSource.BLOCKS, 0.3F, pulled.getValue(POWERED) ? 0.6F : 0.5F);
+        pull(state, level, pos, player);
         return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
-    public BlockState pull(BlockState state, Level level, BlockPos pos, @Nullable Player player) {
+    // the stand-in has no redstone: no neighbour is told of the change
+    public void pull(BlockState state, Level level, BlockPos pos, @Nullable Player player) {
         state = state.cycle(POWERED);
         level.setBlock(pos, state, 3);
+        level.playSound(player, pos, SoundEvents.LEVER_CLICK, SoundSource.BLOCKS, 0.3F, state.getValue(POWERED) ? 0.6F : 0.5F);
         level.gameEvent(player, GameEvent.BLOCK_CHANGE, pos);
-        return state;
     }
 }

@@ -82,7 +82,7 @@ public class PopBoredBlockInteractGoal extends MoveToBlockGoal {
     @Override
     public void start() {
         if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -154,7 +154,6 @@ public class PopBoredBlockInteractGoal extends MoveToBlockGoal {
 
         if (this.figure.getNavigation().isStuck()) {
             this.goalRequirements.setRunTimeExpired();
-            this.stop();
         }
     }
 
@@ -232,12 +231,9 @@ public class PopBoredBlockInteractGoal extends MoveToBlockGoal {
             } else {
                 figure.playSound(isNowOpen ? SoundEvents.FENCE_GATE_OPEN : SoundEvents.FENCE_GATE_CLOSE, 1.0F, 1.0F);
             }
-        } else if (block instanceof LeverBlock) {
-            BlockState newState = blockState.cycle(BlockStateProperties.POWERED);
-            figure.level().setBlock(this.blockPos, newState, 3);
-
-            float pitch = newState.getValue(BlockStateProperties.POWERED) ? 0.6f : 0.5f;
-            figure.playSound(SoundEvents.LEVER_CLICK, 0.3f, pitch);
+        } else if (block instanceof LeverBlock leverBlock) {
+            // pulled as a player pulls it: it clicks, and the blocks around it and behind it are updated
+            leverBlock.pull(blockState, figure.level(), this.blockPos, null);
         } else if (block instanceof ButtonBlock) {
             if (!blockState.getValue(BlockStateProperties.POWERED)) {
                 ((ButtonBlock) block).press(blockState, figure.level(), this.blockPos, null);

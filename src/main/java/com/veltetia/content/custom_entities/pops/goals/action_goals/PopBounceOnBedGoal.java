@@ -66,7 +66,7 @@ public class PopBounceOnBedGoal extends MoveToBlockGoal {
     @Override
     public void start() {
         if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -120,7 +120,6 @@ public class PopBounceOnBedGoal extends MoveToBlockGoal {
 
         if (this.figure.getNavigation().isStuck()) {
             this.goalRequirements.setRunTimeExpired();
-            this.stop();
         }
     }
 

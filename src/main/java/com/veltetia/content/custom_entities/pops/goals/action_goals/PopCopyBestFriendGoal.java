@@ -181,6 +181,7 @@ public class PopCopyBestFriendGoal extends Goal {
     private boolean isFriendDoingSomethingCool() {
         if (PopStateHandler.isSitting(this.target)) { return true; }
         if (PopStateHandler.isSwimming(this.target)) { return true; }
+        if (PopStateHandler.isSleeping(this.target) && PopStateHandler.isTired(this.figure)) { return true; }
 
         // friend wants uppies
         if (PopStateHandler.wantsUppies(this.target)) { return true; }

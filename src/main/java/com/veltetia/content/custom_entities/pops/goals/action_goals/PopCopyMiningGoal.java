@@ -113,6 +113,7 @@ public class PopCopyMiningGoal extends Goal {
         // Notify action handler
         PopActionHandler.stopCopying(figure);
 
+        if (this.currentTargetPos != null) figure.level().destroyBlockProgress(figure.getId(), this.currentTargetPos, -1);
         this.currentTargetPos = null;
     }
 

@@ -78,7 +78,7 @@ public class PopCopyWrenchGoal extends MoveToBlockGoal {
     public void start() {
         // Verify we can actually path to the block before starting
         if (!PopActionHandler.canPathToBlock(figure, this.blockPos)) {
-            this.stop();
+            goalRequirements.setRunTimeExpired();
             return;
         }
 

@@ -97,7 +97,6 @@ public class PopFeedAnimalGoal extends Goal {
         if (this.goalRequirements.runTimeExpired()) {
             PopActionHandler.offerGiftRejected(this.figure, this.target);
             this.target = null;
-            this.stop();
             return;
         }
 

@@ -89,7 +89,7 @@ public class PopFindDroppedFoodGoal extends Goal {
         }
 
         if (this.figure.getNavigation().isStuck()) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
         }
     }
 

@@ -108,7 +108,7 @@ public class PopFindDroppedItemGoal extends Goal {
                 if (this.figure.getNavigation().isDone() || distToItemSqr < 4.0D) {
                     this.giveUpTimer++;
                     if (this.giveUpTimer > 60) {
-                        this.stop();
+                        this.goalRequirements.setRunTimeExpired();
                         return;
                     }
                 } else {
@@ -116,7 +116,7 @@ public class PopFindDroppedItemGoal extends Goal {
                 }
 
                 if (this.figure.getNavigation().isStuck()) {
-                    this.stop();
+                    this.goalRequirements.setRunTimeExpired();
                 }
             }
         }

@@ -86,7 +86,7 @@ public class PopFindFoodBlockGoal extends MoveToBlockGoal {
     @Override
     public void start() {
         if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -138,7 +138,7 @@ public class PopFindFoodBlockGoal extends MoveToBlockGoal {
         }
 
         if (this.figure.getNavigation().isStuck()) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
         }
     }
 
@@ -148,9 +148,9 @@ public class PopFindFoodBlockGoal extends MoveToBlockGoal {
         Block block = state.getBlock();
 
         if (block instanceof CakeBlock) {
-            return state.hasProperty(CakeBlock.BITES) && state.getValue(CakeBlock.BITES) < 6;
+            return state.hasProperty(CakeBlock.BITES) && state.getValue(CakeBlock.BITES) <= 6;
         } else if (block instanceof PieBlock) {
-            return state.hasProperty(PieBlock.BITES) && state.getValue(PieBlock.BITES) < 3;
+            return state.hasProperty(PieBlock.BITES) && state.getValue(PieBlock.BITES) <= 3;
         } else if (block instanceof RiceRollMedleyBlock) {
             return state.hasProperty(RiceRollMedleyBlock.ROLL_SERVINGS) && state.getValue(RiceRollMedleyBlock.ROLL_SERVINGS) > 0;
         } else if (block instanceof FeastBlock) {

@@ -82,7 +82,7 @@ public class PopFindFoodInContainerGoal extends MoveToBlockGoal {
     @Override
     public void start() {
         if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -139,7 +139,7 @@ public class PopFindFoodInContainerGoal extends MoveToBlockGoal {
         }
 
         if (this.figure.getNavigation().isStuck()) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
         }
     }
 
@@ -179,7 +179,7 @@ public class PopFindFoodInContainerGoal extends MoveToBlockGoal {
             int bestSlot = -1;
             int bestScore = 0;
 
-            // Prefer loved food, then liked, then disliked
+            // Prefer loved food, then liked, then any other food it wants now
             for (int i = 0; i < container.getContainerSize(); i++) {
                 ItemStack itemStack = container.getItem(i);
                 if (itemStack.isEmpty()) continue;
@@ -190,7 +190,7 @@ public class PopFindFoodInContainerGoal extends MoveToBlockGoal {
                 } else if (itemStack.is(VELTETIATags.Items.POP_FOOD_LIKES) && bestScore < 2) {
                     bestScore = 2;
                     bestSlot = i;
-                } else if (itemStack.is(VELTETIATags.Items.POP_FOOD_DISLIKES) && bestScore < 1) {
+                } else if (this.isWantedFood(itemStack) && bestScore < 1) {
                     bestScore = 1;
                     bestSlot = i;
                 }

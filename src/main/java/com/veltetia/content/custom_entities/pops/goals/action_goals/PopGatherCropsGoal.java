@@ -89,7 +89,7 @@ public class PopGatherCropsGoal extends MoveToBlockGoal {
 
         // Check if can pathfind to block
         if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-            stop();
+            goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -166,7 +166,6 @@ public class PopGatherCropsGoal extends MoveToBlockGoal {
 
         if (this.figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 

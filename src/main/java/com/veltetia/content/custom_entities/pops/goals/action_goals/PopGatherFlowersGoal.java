@@ -89,7 +89,7 @@ public class PopGatherFlowersGoal extends MoveToBlockGoal {
     public void start() {
         // Try to start moving
         if (!PopActionHandler.canPathToBlock(this.actor, this.blockPos)) {
-            stop();
+            goalRequirements.setRunTimeExpired();
             return;
         }
         super.start();
@@ -144,7 +144,6 @@ public class PopGatherFlowersGoal extends MoveToBlockGoal {
         // Stuck?
         if (this.actor.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 

@@ -77,7 +77,7 @@ public class PopGatherSnowballsGoal extends MoveToBlockGoal {
         super.start();
 
         if (!PopActionHandler.canPathToBlock(figure, this.blockPos)) {
-            stop();
+            goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -128,7 +128,6 @@ public class PopGatherSnowballsGoal extends MoveToBlockGoal {
 
         if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            this.stop();
         }
     }
 

@@ -114,7 +114,6 @@ public class PopGiftFlowersGoal extends Goal {
 
         if (goalRequirements.runTimeExpired()) {
             PopActionHandler.offerGiftRejected(figure, targetEntity);
-            stop();
             return;
         }
 

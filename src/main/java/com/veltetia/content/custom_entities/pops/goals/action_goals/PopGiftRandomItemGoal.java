@@ -115,7 +115,6 @@ public class PopGiftRandomItemGoal extends Goal {
 
         if (goalRequirements.runTimeExpired()) {
             PopActionHandler.offerGiftRejected(figure, targetEntity);
-            stop();
             return;
         }
 

@@ -80,7 +80,7 @@ public class PopHelpfulBlockInteractGoal extends MoveToBlockGoal {
     public void start() {
         // Abort if the target block can't be reached
         if (!PopActionHandler.canPathToBlock(figure, blockPos)) {
-            stop();
+            goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -129,7 +129,6 @@ public class PopHelpfulBlockInteractGoal extends MoveToBlockGoal {
         // Stuck check, in case navigation fails
         if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 
@@ -191,14 +190,9 @@ public class PopHelpfulBlockInteractGoal extends MoveToBlockGoal {
         if (block instanceof LeverBlock || block instanceof ButtonBlock
                 || block instanceof AnalogLeverBlock || block instanceof ContraptionControlsBlock) {
 
-            if (block instanceof LeverBlock) {
-                BlockState newState = state.cycle(BlockStateProperties.POWERED);
-                figure.level().setBlock(blockPos, newState, 3);
-
-                // State 0 -> 1 gets 0.6 pitch
-                // State 1 -> 0 gets 0.5 pitch
-                float pitch = newState.getValue(BlockStateProperties.POWERED) ? 0.6f : 0.5f;
-                figure.playSound(SoundEvents.LEVER_CLICK, 0.3F, pitch);
+            // Pulled as a player pulls it: it clicks, and the blocks around it and behind it are updated
+            if (block instanceof LeverBlock leverBlock) {
+                leverBlock.pull(state, figure.level(), blockPos, null);
             }
 
             // Simulate pressing a button.

@@ -134,7 +134,7 @@ public class PopHitRandomEntityGoal extends Goal {
         if (figure.getNavigation().isDone() && distSqr > 4.0D) {
             giveUpTimer++;
             if (giveUpTimer > 60) {
-                stop();
+                goalRequirements.setRunTimeExpired();
             }
         } else {
             giveUpTimer = 0;
@@ -161,7 +161,6 @@ public class PopHitRandomEntityGoal extends Goal {
         // Stuck check, in case navigation fails
         if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 

@@ -134,7 +134,7 @@ public class PopHitSulfurCubeBallGoal extends Goal {
         if (figure.getNavigation().isDone() && distSqr > 4.0D) {
             giveUpTimer++;
             if (giveUpTimer > 60) {
-                stop();
+                goalRequirements.setRunTimeExpired();
             }
         } else {
             giveUpTimer = 0;
@@ -157,7 +157,6 @@ public class PopHitSulfurCubeBallGoal extends Goal {
         // Stuck check, in case navigation fails
         if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 

@@ -93,7 +93,7 @@ public class PopPlantCropsGoal extends MoveToBlockGoal {
   @Override
   public void start() {
     if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-      stop();
+      this.goalRequirements.setRunTimeExpired();
       return;
     }
     this.goalRequirements.updateMaxRunTime(this.figure.actionGoalMaxTime);
@@ -174,7 +174,6 @@ public class PopPlantCropsGoal extends MoveToBlockGoal {
     // Stuck Check
     if (this.figure.getNavigation().isStuck()) {
       this.goalRequirements.setRunTimeExpired();
-      this.stop();
     }
   }
 

@@ -78,7 +78,7 @@ public class PopPlayInSandGoal extends MoveToBlockGoal {
   @Override
   public void start() {
     if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-      stop();
+      this.goalRequirements.setRunTimeExpired();
       return;
     }
     this.goalRequirements.updateMaxRunTime(this.figure.actionGoalMaxTime);
@@ -148,7 +148,6 @@ public class PopPlayInSandGoal extends MoveToBlockGoal {
     // Stuck Check
     if (this.figure.getNavigation().isStuck()) {
       this.goalRequirements.setRunTimeExpired();
-      this.stop();
     }
   }
 

@@ -115,7 +115,6 @@ public class PopReceiveGiftGoal extends Goal
         // If stuck, give up immediately
         if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
 
     }

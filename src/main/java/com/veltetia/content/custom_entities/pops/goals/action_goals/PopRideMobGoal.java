@@ -119,7 +119,6 @@ public class PopRideMobGoal extends Goal
 
         if (goalRequirements.runTimeExpired()) {
             PopActionHandler.stopSitting(figure);
-            stop();
             return;
         }
 

@@ -98,7 +98,6 @@ public class PopRunAroundGoal extends Goal
         
         if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 }

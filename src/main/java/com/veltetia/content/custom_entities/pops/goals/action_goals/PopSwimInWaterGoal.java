@@ -70,7 +70,7 @@ public class PopSwimInWaterGoal extends MoveToBlockGoal
     public void start()
     {
         if (!PopActionHandler.canPathToBlock(figure, this.blockPos)) {
-            stop();
+            goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -129,7 +129,6 @@ public class PopSwimInWaterGoal extends MoveToBlockGoal
         
         if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 

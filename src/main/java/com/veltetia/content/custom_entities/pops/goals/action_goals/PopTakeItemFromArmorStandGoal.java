@@ -96,7 +96,6 @@ public class PopTakeItemFromArmorStandGoal extends Goal {
             takeItem();
         } else if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 

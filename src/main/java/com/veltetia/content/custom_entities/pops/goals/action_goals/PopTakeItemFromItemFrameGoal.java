@@ -97,7 +97,6 @@ public class PopTakeItemFromItemFrameGoal extends Goal {
             takeItem();
         } else if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 

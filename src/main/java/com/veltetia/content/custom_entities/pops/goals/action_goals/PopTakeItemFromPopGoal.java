@@ -102,7 +102,6 @@ public class PopTakeItemFromPopGoal extends Goal {
             takeItem();
         } else if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            stop();
         }
     }
 

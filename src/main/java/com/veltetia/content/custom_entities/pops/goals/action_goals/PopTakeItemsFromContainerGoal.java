@@ -58,7 +58,7 @@ public class PopTakeItemsFromContainerGoal extends MoveToBlockGoal {
     @Override
     public void start() {
         if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
             return;
         }
 

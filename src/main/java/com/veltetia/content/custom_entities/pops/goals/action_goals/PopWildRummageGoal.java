@@ -120,7 +120,7 @@ public class PopWildRummageGoal extends MoveToBlockGoal {
     @Override
     public void start() {
         if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -226,7 +226,7 @@ public class PopWildRummageGoal extends MoveToBlockGoal {
 
         // Stuck detection
         if (this.figure.getNavigation().isStuck()) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
         }
     }
 

@@ -120,7 +120,7 @@ public class PopFindBedGoal extends MoveToBlockGoal {
     @Override
     public void start() {
         if (!PopActionHandler.canPathToBlock(this.figure, this.blockPos)) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
             return;
         }
 
@@ -190,7 +190,6 @@ public class PopFindBedGoal extends MoveToBlockGoal {
         // Check if we're stuck
         if (this.figure.getNavigation().isStuck()) {
             this.goalRequirements.setRunTimeExpired();
-            this.stop();
 
             return;
         }

@@ -95,7 +95,7 @@ public class PopFollowOwnerGoal extends Goal {
             return false;
         }
 
-        if (this.target != null && this.figure.distanceToSqr(this.target) < 16.0D) {
+        if (this.target != null && this.figure.distanceToSqr(this.target) < 9.0D) {
             return false;
         }
 
@@ -258,7 +258,7 @@ public class PopFollowOwnerGoal extends Goal {
             this.giveUpTimer++;
 
             if (this.giveUpTimer > 60) {
-                this.stop();
+                this.goalRequirements.setRunTimeExpired();
                 return;
             }
         } else {
@@ -267,7 +267,7 @@ public class PopFollowOwnerGoal extends Goal {
 
         // Stuck detection
         if (this.figure.getNavigation().isStuck()) {
-            this.stop();
+            this.goalRequirements.setRunTimeExpired();
         }
     }
 

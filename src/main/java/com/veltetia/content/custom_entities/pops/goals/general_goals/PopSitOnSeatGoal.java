@@ -76,7 +76,7 @@ public class PopSitOnSeatGoal extends MoveToBlockGoal {
      @Override
      public void start() {
          if (!PopActionHandler.canPathToBlock(figure, blockPos)) {
-             this.stop();
+             goalRequirements.setRunTimeExpired();
              return;
          }
 
@@ -122,7 +122,6 @@ public class PopSitOnSeatGoal extends MoveToBlockGoal {
 
         if (figure.getNavigation().isStuck()) {
             goalRequirements.setRunTimeExpired();
-            this.stop();
         } else if (figure.getNavigation().isDone()) {
             Vec3 blockCenter = blockPos.getBottomCenter();
             figure.getMoveControl().setWantedPosition(blockCenter.x(), blockCenter.y(), blockCenter.z(), speedModifier);

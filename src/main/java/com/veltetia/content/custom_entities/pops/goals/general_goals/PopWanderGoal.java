@@ -63,6 +63,7 @@ public class PopWanderGoal extends WaterAvoidingRandomStrollGoal {
     @Override
     public void stop() {
         goalRequirements.stop(figure.level().getGameTime());
+        super.stop();
     }
 
     @Override

@@ -57,7 +57,6 @@ public class PopCryingGoal extends Goal {
         // Monitor crying time
         if (goalRequirements.runTimeExpired()) {
             PopActionHandler.cryingIgnored(figure);
-            stop();
             return;
         }
     }

@@ -57,7 +57,6 @@ public class PopTantrumGoal extends Goal {
         // Monitor tantrum time
         if (goalRequirements.runTimeExpired()) {
             PopActionHandler.tantrumIgnored(figure);
-            stop();
             return;
         }
     }

@@ -63,7 +63,6 @@ public class PopWantsUppiesGoal extends Goal {
         // Monitor wantsUppies time
         if (goalRequirements.runTimeExpired()) {
             PopActionHandler.wantsUppiesIgnored(figure, figure.getOwnerUUID());
-            stop();
             return;
         }
 

@@ -75,7 +75,6 @@ public class PopHugPlayerGoal extends Goal {
         if (goalRequirements.runTimeExpired()) {
             PopActionHandler.wantsUppiesIgnored(figure, target.getUUID());
             PopActionHandler.stopGreeting(figure);
-            stop();
             return;
         }
 

@@ -123,7 +123,6 @@ public class PopSocialGiftGoal extends Goal {
         // If surpassed, set the action to offer gift rejected
         if (goalRequirements.runTimeExpired()){
             PopActionHandler.offerGiftRejected(figure, targetEntity);
-            stop();
             return;
         }
 

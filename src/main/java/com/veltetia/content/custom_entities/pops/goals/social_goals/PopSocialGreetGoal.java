@@ -121,7 +121,7 @@ public class PopSocialGreetGoal extends Goal {
 
         if (waitTimer >= 40) {
             // Pop has waited too long for a greeting response
-            stop();
+            goalRequirements.setRunTimeExpired();
         }
 
     }
