@@ -140,9 +140,9 @@ public class PopFeedAnimalGoal extends Goal {
                 return true;
             }
             boolean hasCorrectFood = false;
-            for (int i1 = 0; i1 < PopInventoryHandler.getInventory(this.figure).getContainerSize(); i1++) {
-                ItemStack stack1 = PopInventoryHandler.getInventorySlot(this.figure, i1);
-                if (!stack1.isEmpty() && entity.isFood(stack1)) {
+            for (int i = 0; i < PopInventoryHandler.getInventory(this.figure).getContainerSize(); i++) {
+                ItemStack stack = PopInventoryHandler.getInventorySlot(this.figure, i);
+                if (!stack.isEmpty() && entity.isFood(stack)) {
                     hasCorrectFood = true;
                     break;
                 }
