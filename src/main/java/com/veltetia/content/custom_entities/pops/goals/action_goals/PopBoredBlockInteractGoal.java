@@ -119,7 +119,7 @@ public class PopBoredBlockInteractGoal extends MoveToBlockGoal {
         this.goalRequirements.tick();
         super.tick();
 
-        boolean isClose = this.figure.distanceToSqr((double)blockPos.getX() + 0.5, blockPos.getY(), (double)blockPos.getZ() + 0.5) < 3;
+        boolean isClose = this.figure.distanceToSqr(blockPos.getX() + 0.5, blockPos.getY(), blockPos.getZ() + 0.5) < 3;
 
         if (isClose || this.isReachedTarget()) {
             if (!this.isInteracting && !this.hasInteracted) {
@@ -128,9 +128,9 @@ public class PopBoredBlockInteractGoal extends MoveToBlockGoal {
 
             } else if (this.isInteracting && !this.hasInteracted) {
                 figure.getLookControl().setLookAt(
-                        (double)this.blockPos.getX() + 0.5D,
-                        (double)this.blockPos.getY() + 0.5D,
-                        (double)this.blockPos.getZ() + 0.5D,
+                        this.blockPos.getX() + 0.5D,
+                        this.blockPos.getY() + 0.5D,
+                        this.blockPos.getZ() + 0.5D,
                         10,
                         figure.getMaxHeadXRot()
                 );

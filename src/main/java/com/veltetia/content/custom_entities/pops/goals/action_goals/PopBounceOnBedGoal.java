@@ -110,9 +110,9 @@ public class PopBounceOnBedGoal extends MoveToBlockGoal {
                 // close enough but not standing on the bed yet, so step onto it
                 BlockPos targetPos = this.getMoveToTarget();
                 this.figure.getMoveControl().setWantedPosition(
-                        (double)targetPos.getX(),
-                        (double)targetPos.getY(),
-                        (double)targetPos.getZ(),
+                        targetPos.getX(),
+                        targetPos.getY(),
+                        targetPos.getZ(),
                         this.speedModifier
                 );
             }
