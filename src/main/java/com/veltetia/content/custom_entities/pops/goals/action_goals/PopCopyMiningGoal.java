@@ -178,8 +178,7 @@ public class PopCopyMiningGoal extends Goal {
         this.owner = figure.level().getPlayerByUUID(targetUUID);
         if (owner == null || !owner.isAlive() || owner.isSpectator()) return false;
 
-        double checkRange = ownerRange;
-        double checkRangeSqr = checkRange * checkRange;
+        double checkRangeSqr = ownerRange * ownerRange;
 
         return figure.distanceToSqr(owner) <= checkRangeSqr;
     }
