@@ -58,8 +58,8 @@ public class PopBoredBlockInteractGoal extends MoveToBlockGoal {
                 true,
                 true,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0
         );
 

@@ -42,8 +42,8 @@ public class PopBounceOnBedGoal extends MoveToBlockGoal {
                 true,
                 false,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0
         );
 

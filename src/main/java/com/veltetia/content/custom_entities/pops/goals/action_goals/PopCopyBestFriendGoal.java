@@ -47,8 +47,8 @@ public class PopCopyBestFriendGoal extends Goal {
                 true,
                 true,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0
         );
 

@@ -45,7 +45,7 @@ public class PopCopyMiningGoal extends Goal {
                 moodList,
                 true, true, true, true,
                 20,
-                -2, -2,
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
 

@@ -51,7 +51,7 @@ public class PopCopyPlaceBlockGoal extends Goal {
                 moodList,
                 true, true, true, true,
                 20,
-                -2, -2,
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
 

@@ -48,7 +48,7 @@ public class PopCopyWrenchGoal extends MoveToBlockGoal {
                 moodList,
                 true, true, true, true,
                 20,
-                -2, -2,
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
     }

@@ -37,7 +37,7 @@ public class PopFeedAnimalGoal extends Goal {
                 this.figure, this.getClass().getSimpleName(), "action", "Feed animal", null,
                 requiredMoods,
                 true, true, true, true, 20,
-                -2, -2, 0);
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0);
 
         this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
     }

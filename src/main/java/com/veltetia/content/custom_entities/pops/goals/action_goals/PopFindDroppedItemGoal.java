@@ -41,8 +41,8 @@ public class PopFindDroppedItemGoal extends Goal {
             true,
             true,
             20,
-            -2,
-            -2,
+            PopGoalHandler.DYNAMIC_CHANCE,
+            PopGoalHandler.DYNAMIC_COOLDOWN,
             0
         );
 

@@ -37,7 +37,7 @@ public class PopFollowBestFriendGoal extends Goal {
         this.goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(),
                 "action", "Follow best friend", requiredTemperament, moodList,
                 true, false, true, true, 20,
-                -2, -2, 0);
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0);
 
         this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
     }

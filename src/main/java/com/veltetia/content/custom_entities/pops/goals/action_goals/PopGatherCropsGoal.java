@@ -44,7 +44,7 @@ public class PopGatherCropsGoal extends MoveToBlockGoal {
         this.goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(),
                 "action", "Gather Crops", null, requiredMoods,
                 true, true, true, false, 20,
-                -2, -2, 0);
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0);
 
         this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.JUMP, Goal.Flag.LOOK));
     }

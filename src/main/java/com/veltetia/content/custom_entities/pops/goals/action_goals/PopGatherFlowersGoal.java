@@ -43,7 +43,7 @@ public class PopGatherFlowersGoal extends MoveToBlockGoal {
         this.goalRequirements = new PopGoalHandler.GoalRequirements(this.actor, this.getClass().getSimpleName(),
                 "action", "Gather flowers", requiredTemperament, requiredMoods,
                 true, true, true, true, 20,
-                -2, -2, 0);
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0);
 
         this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK, Goal.Flag.JUMP));
     }

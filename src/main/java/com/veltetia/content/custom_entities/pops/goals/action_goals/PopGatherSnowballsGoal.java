@@ -48,8 +48,8 @@ public class PopGatherSnowballsGoal extends MoveToBlockGoal {
                 true,
                 true,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
 

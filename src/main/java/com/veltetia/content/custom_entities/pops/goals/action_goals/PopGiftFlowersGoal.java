@@ -51,8 +51,8 @@ public class PopGiftFlowersGoal extends Goal {
                 true,
                 true,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
 
