@@ -175,8 +175,8 @@ public class PopTakeItemsFromContainerGoal extends MoveToBlockGoal {
             else if (!playfulItems.isEmpty()) containerItems = playfulItems;
 
             if (!containerItems.isEmpty()) {
-                int randomStack = containerItems.get(this.figure.getRandom().nextInt(containerItems.size()));
-                ItemStack itemStack = container.getItem(randomStack);
+                int randomSlot = containerItems.get(this.figure.getRandom().nextInt(containerItems.size()));
+                ItemStack itemStack = container.getItem(randomSlot);
                 ItemStack takenItem = itemStack.split(1);
                 PopInventoryHandler.addInventoryItem(this.figure, takenItem);
                 container.setChanged();
