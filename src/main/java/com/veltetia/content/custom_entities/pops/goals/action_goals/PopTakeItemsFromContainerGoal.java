@@ -33,9 +33,9 @@ public class PopTakeItemsFromContainerGoal extends MoveToBlockGoal {
     private int interactionTimer;
     private final PopGoalHandler.GoalRequirements goalRequirements;
 
-    public PopTakeItemsFromContainerGoal(PopFigure pathfinderMob, List<PopFigure.MOOD> requiredMoods, double speed, int range) {
-        super(pathfinderMob, speed, range, 4);
-        this.figure = pathfinderMob;
+    public PopTakeItemsFromContainerGoal(PopFigure figure, List<PopFigure.MOOD> requiredMoods, double speed, int range) {
+        super(figure, speed, range, 4);
+        this.figure = figure;
         this.goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Take item from container", null, requiredMoods, true, true, true, true, 20, -2, -2, 0L);
     }
 

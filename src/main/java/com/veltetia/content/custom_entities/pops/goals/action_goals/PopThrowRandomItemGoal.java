@@ -18,8 +18,8 @@ public class PopThrowRandomItemGoal extends Goal {
     private int throwTimer;
     private boolean hasThrown;
 
-    public PopThrowRandomItemGoal(PopFigure pathfinderMob, PopFigure.TEMPERAMENT temperament, List<PopFigure.MOOD> requiredMoods) {
-        this.figure = pathfinderMob;
+    public PopThrowRandomItemGoal(PopFigure figure, PopFigure.TEMPERAMENT temperament, List<PopFigure.MOOD> requiredMoods) {
+        this.figure = figure;
         this.goalRequirements = new PopGoalHandler.GoalRequirements(
                 this.figure, this.getClass().getSimpleName(), "action", "Throw item in frustration",
                 temperament, requiredMoods, false, true, false, true,

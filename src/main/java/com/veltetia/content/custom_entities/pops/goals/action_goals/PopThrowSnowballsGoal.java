@@ -25,8 +25,8 @@ public class PopThrowSnowballsGoal extends Goal {
     private int aimingTimer;
     private final double range;
 
-    public PopThrowSnowballsGoal(PopFigure pathfinderMob, List<PopFigure.MOOD> requiredMoods, double range) {
-        this.figure = pathfinderMob;
+    public PopThrowSnowballsGoal(PopFigure figure, List<PopFigure.MOOD> requiredMoods, double range) {
+        this.figure = figure;
         this.range = range;
         this.goalRequirements = new PopGoalHandler.GoalRequirements(
                 this.figure, this.getClass().getSimpleName(), "action", "Throw snowball",
