@@ -37,8 +37,8 @@ public class PopSitOnAnyBlockGoal extends Goal {
                 false,
                 false,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
 

@@ -40,8 +40,8 @@ public class PopSitOnSeatGoal extends MoveToBlockGoal {
                 true,
                 true,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0
         );
         this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.JUMP));

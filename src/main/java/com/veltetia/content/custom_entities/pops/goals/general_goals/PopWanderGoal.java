@@ -28,8 +28,8 @@ public class PopWanderGoal extends WaterAvoidingRandomStrollGoal {
                 true,
                 false,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0
         );
         this.setFlags(EnumSet.of(Goal.Flag.MOVE));

@@ -22,7 +22,7 @@ public class PopWantsUppiesGoal extends Goal {
 
         goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, getClass().getSimpleName(), "mood", "Ask for Uppies", null,
                 requiredMoods, false, false, false, false,
-                20 * 1, -2, -2, 0);
+                20 * 1, PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0);
 
         this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK, Flag.JUMP));
     }
