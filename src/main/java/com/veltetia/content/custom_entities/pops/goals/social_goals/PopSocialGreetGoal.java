@@ -74,10 +74,10 @@ public class PopSocialGreetGoal extends Goal {
 
         // Initialize Status
         String targetName = "Unknown";
-        if (targetEntity instanceof net.minecraft.world.entity.player.Player playerThreat) {
-            targetName = playerThreat.getName().getString();
-        } else if (targetEntity instanceof PopFigure popThreat) {
-            targetName = PopFavourHandler.getKnownPopName(figure, popThreat.getUUID());
+        if (targetEntity instanceof net.minecraft.world.entity.player.Player playerTarget) {
+            targetName = playerTarget.getName().getString();
+        } else if (targetEntity instanceof PopFigure popTarget) {
+            targetName = PopFavourHandler.getKnownPopName(figure, popTarget.getUUID());
         }
         goalRequirements.setGoalStatus("Greet " + targetName);
 
