@@ -25,6 +25,7 @@ import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -428,8 +429,8 @@ public class PopFigure extends PathfinderMob implements VariantHolder<PopFigure.
             if (DATA_INANIMATE.equals(key)) this.isInanimate = this.entityData.get(DATA_INANIMATE);
             else if (DATA_INVENTORY.equals(key)) {
                 CompoundTag inventoryTag = this.entityData.get(DATA_INVENTORY);
-                if (inventoryTag.contains("Inventory", 9)) {
-                    ListTag itemList = inventoryTag.getList("Inventory", 10);
+                if (inventoryTag.contains("Inventory", Tag.TAG_LIST)) {
+                    ListTag itemList = inventoryTag.getList("Inventory", Tag.TAG_COMPOUND);
                     this.inventory.clearContent();
 
                     for (int i = 0; i < itemList.size(); ++i) {
