@@ -557,7 +557,7 @@ public class PopFigure extends PathfinderMob implements VariantHolder<PopFigure.
         tag.putString("OwnerName", this.ownerName);
         if (this.ownerUUID != null) tag.putUUID("OwnerUUID", this.ownerUUID);
 
-        tag = PopDataHandler.saveData(this, tag);
+        PopDataHandler.saveData(this, tag);
     }
 
     @Override
