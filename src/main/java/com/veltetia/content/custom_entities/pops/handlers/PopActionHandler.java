@@ -145,13 +145,13 @@ public class PopActionHandler {
 				popFigure.setVariant(variant);
 
 				// Load data if item is a saved Pop
-				if (blockEntity instanceof PopBlockEntity) {
-					CompoundTag savedData = ((PopBlockEntity) blockEntity).getPopData();
+				if (blockEntity instanceof PopBlockEntity popBlockEntity) {
+					CompoundTag savedData = popBlockEntity.getPopData();
 					if (!savedData.isEmpty()) {
 						PopDataHandler.loadData(popFigure, savedData);
 					}
-					if (((PopBlockEntity) blockEntity).hasCustomName()) {
-						popFigure.setCustomName(((PopBlockEntity) blockEntity).getCustomName());
+					if (popBlockEntity.hasCustomName()) {
+						popFigure.setCustomName(popBlockEntity.getCustomName());
 					}
 				}
 
