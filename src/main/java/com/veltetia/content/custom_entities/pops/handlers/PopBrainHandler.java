@@ -33,7 +33,7 @@ public class PopBrainHandler
 
         if (pop.tickCount % 20 == 0)
         {
-            pop.isNearPlayer = isIsNearPlayer(pop);
+            pop.isNearPlayer = isNearPlayer(pop);
         }
 
         if (!pop.isNearPlayer) {return;}
@@ -804,8 +804,8 @@ public class PopBrainHandler
                 }
                 else
                 {
-                    int random = pop.getRandom().nextInt(inventoryItems.size());
-                    mainHandStack = inventoryItems.get(random);
+                    int randomIndex = pop.getRandom().nextInt(inventoryItems.size());
+                    mainHandStack = inventoryItems.get(randomIndex);
                 }
             }
         }
@@ -825,7 +825,7 @@ public class PopBrainHandler
      * @param pop the pop figure entity
      *
      */
-    public static boolean isIsNearPlayer(PopFigure pop)
+    public static boolean isNearPlayer(PopFigure pop)
     {
         AABB searchBox = pop.getBoundingBox().inflate(32.0D);
 
