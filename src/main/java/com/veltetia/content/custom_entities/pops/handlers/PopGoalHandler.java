@@ -637,7 +637,7 @@ public class PopGoalHandler {
     }
 
     public static PopFigure.SOCIAL_ACTION getCurrentSocialAction(PopFigure pop) {
-        return PopFigure.SOCIAL_ACTION.values()[((Integer)pop.getEntityData().get(PopFigure.DATA_SOCIAL_ACTION_ID))];
+        return PopFigure.SOCIAL_ACTION.values()[pop.getEntityData().get(PopFigure.DATA_SOCIAL_ACTION_ID)];
     }
 
     public static void setCurrentSocialTarget(PopFigure pop, UUID uuid) {
