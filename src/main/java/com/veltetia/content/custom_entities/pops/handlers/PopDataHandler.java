@@ -116,7 +116,7 @@ public class PopDataHandler {
 
         if(tag.contains("KnownPopNames")){
             CompoundTag namesTag = tag.getCompound("KnownPopNames");
-            PopFavourHandler.popSetKnownPopNames(pop, namesTag);
+            PopFavourHandler.setKnownPopNames(pop, namesTag);
         }
 
         if(tag.hasUUID("FavouritePlayerUUID")){

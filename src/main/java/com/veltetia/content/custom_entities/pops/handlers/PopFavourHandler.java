@@ -366,7 +366,7 @@ public class PopFavourHandler {
     }
 
     // Set values for the knownPopNames (to save and load NBT data)
-    public static void popSetKnownPopNames(PopFigure pop, CompoundTag tag) {
+    public static void setKnownPopNames(PopFigure pop, CompoundTag tag) {
         pop.knownPopNames.clear();  // Clear the current data in the server-side map
         for (String key : tag.getAllKeys()) {
             // Convert each key back to a UUID and add to the map
