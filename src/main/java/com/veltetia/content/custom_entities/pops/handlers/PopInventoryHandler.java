@@ -305,7 +305,7 @@ public class PopInventoryHandler {
     // Makes a pop transfer their inventory items to a bundle
     public static void transferItemsToBundle(PopFigure pop, ItemStack bundleStack) {
         // Getting bundle contents
-        BundleContents bundleContents = (BundleContents) bundleStack.get(DataComponents.BUNDLE_CONTENTS);
+        BundleContents bundleContents = bundleStack.get(DataComponents.BUNDLE_CONTENTS);
         if (bundleContents == null) {
             bundleContents = BundleContents.EMPTY;
         }
