@@ -32,11 +32,11 @@ public class PopTickServerHandler {
         }
         // If Pop dismounts, set the time
         if (pop.dismountTick > 0) {
-            long currentDismountTick = pop.level().getGameTime() - pop.dismountTick;
-            if (currentDismountTick < 60) {
+            long ticksSinceDismount = pop.level().getGameTime() - pop.dismountTick;
+            if (ticksSinceDismount < 60) {
                 pop.preventRiding = true;
                 PopActionHandler.stopRiding(pop);
-            } else if (currentDismountTick >= 60) {
+            } else if (ticksSinceDismount >= 60) {
                 // Reset dismount timer after 60 ticks
                 pop.preventRiding = false; // Allow Pop to ride again after 60 ticks
                 pop.isDismounting = false;
