@@ -110,10 +110,10 @@ public class PopWriteDiaryHandler {
         }
 
         sb.append("§lFavourite Player:§r\n");
-        UUID bestPlayerUUID = PopFavourHandler.getFavouritePlayerUUID(pop);
-        if (bestPlayerUUID != null) {
-            String bfName = PopFavourHandler.getKnownPlayerName(pop, bestPlayerUUID);
-            sb.append("My favourite player is:\n §9").append(bfName).append("§r\n\n");
+        UUID favouritePlayerUUID = PopFavourHandler.getFavouritePlayerUUID(pop);
+        if (favouritePlayerUUID != null) {
+            String favouritePlayerName = PopFavourHandler.getKnownPlayerName(pop, favouritePlayerUUID);
+            sb.append("My favourite player is:\n §9").append(favouritePlayerName).append("§r\n\n");
         } else {
             sb.append("I don't have a favourite player yet\n\n");
         }
