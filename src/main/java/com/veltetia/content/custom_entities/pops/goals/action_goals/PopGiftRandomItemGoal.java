@@ -52,8 +52,8 @@ public class PopGiftRandomItemGoal extends Goal {
                 true,
                 true,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
 

@@ -56,7 +56,7 @@ public class PopHelpfulBlockInteractGoal extends MoveToBlockGoal {
                 moodList,
                 true, true, true, true,
                 20,
-                -2, -2,
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
     }

@@ -59,7 +59,7 @@ public class PopHitRandomEntityGoal extends Goal {
                 requiredMoods,
                 true, true, true, true,
                 20,
-                -2, -2,
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
 

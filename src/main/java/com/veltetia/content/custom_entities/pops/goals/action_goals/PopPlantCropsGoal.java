@@ -56,8 +56,8 @@ public class PopPlantCropsGoal extends MoveToBlockGoal {
         true,
         true,
         20,
-        -2,
-        -2,
+        PopGoalHandler.DYNAMIC_CHANCE,
+        PopGoalHandler.DYNAMIC_COOLDOWN,
         0L
     );
     this.setFlags(EnumSet.of(Flag.MOVE, Flag.JUMP, Flag.LOOK));

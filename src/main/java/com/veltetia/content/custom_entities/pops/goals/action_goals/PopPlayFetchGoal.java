@@ -58,8 +58,8 @@ public class PopPlayFetchGoal extends Goal {
         true,
         true,
         20,
-        -2,
-        -2,
+        PopGoalHandler.DYNAMIC_CHANCE,
+        PopGoalHandler.DYNAMIC_COOLDOWN,
         0L
     );
     this.setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK, Flag.JUMP));

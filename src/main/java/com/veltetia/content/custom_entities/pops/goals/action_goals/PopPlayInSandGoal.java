@@ -48,8 +48,8 @@ public class PopPlayInSandGoal extends MoveToBlockGoal {
         true,
         true,
         20,
-        -2,
-        -2,
+        PopGoalHandler.DYNAMIC_CHANCE,
+        PopGoalHandler.DYNAMIC_COOLDOWN,
         0L
     );
     this.setFlags(EnumSet.of(Flag.MOVE, Flag.JUMP, Flag.LOOK));

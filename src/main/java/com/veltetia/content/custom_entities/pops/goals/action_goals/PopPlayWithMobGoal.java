@@ -32,7 +32,7 @@ public class PopPlayWithMobGoal extends Goal
         this.speedModifier = speedModifier;
         this.range = range;
 
-        goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Play tag", null, requiredMoods, true, true, true, true, 20, -2, -2, 0L);
+        goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Play tag", null, requiredMoods, true, true, true, true, 20, PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0L);
 
         this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
     }

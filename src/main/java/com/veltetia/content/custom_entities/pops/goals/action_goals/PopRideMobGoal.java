@@ -36,7 +36,7 @@ public class PopRideMobGoal extends Goal
         this.speedModifier = speedModifier;
         this.range = range;
 
-        goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Ride mob", null, requiredMoods, true, false, true, true, 20, -2, -2, 0L);
+        goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Ride mob", null, requiredMoods, true, false, true, true, 20, PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0L);
 
         this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
     }

@@ -24,7 +24,7 @@ public class PopRunAroundGoal extends Goal
         this.figure = figure;
         this.speedModifier = speedModifier;
 
-        goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Run around", null, requiredMoods, true, false, true, true, 20, -2, -2, 0L);
+        goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Run around", null, requiredMoods, true, false, true, true, 20, PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0L);
 
         this.setFlags(EnumSet.of(Goal.Flag.MOVE));
     }

@@ -27,7 +27,7 @@ public class PopSwimInWaterGoal extends MoveToBlockGoal
         super(figure, speedModifier, searchRange, 1);
         this.figure = figure;
 
-        goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Go swimming", null, requiredMoods, true, false, true, true, 20, -2, -2, 0L);
+        goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Go swimming", null, requiredMoods, true, false, true, true, 20, PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0L);
 
         this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
     }

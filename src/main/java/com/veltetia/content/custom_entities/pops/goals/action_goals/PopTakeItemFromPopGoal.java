@@ -40,7 +40,7 @@ public class PopTakeItemFromPopGoal extends Goal {
                 true,
                 true,
                 20,
-                -2, -2, 0
+                PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0
         );
         setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
     }

@@ -36,7 +36,7 @@ public class PopTakeItemsFromContainerGoal extends MoveToBlockGoal {
     public PopTakeItemsFromContainerGoal(PopFigure figure, List<PopFigure.MOOD> requiredMoods, double speed, int range) {
         super(figure, speed, range, 4);
         this.figure = figure;
-        this.goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Take item from container", null, requiredMoods, true, true, true, true, 20, -2, -2, 0L);
+        this.goalRequirements = new PopGoalHandler.GoalRequirements(this.figure, this.getClass().getSimpleName(), "action", "Take item from container", null, requiredMoods, true, true, true, true, 20, PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0L);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class PopThrowRandomItemGoal extends Goal {
         this.goalRequirements = new PopGoalHandler.GoalRequirements(
                 this.figure, this.getClass().getSimpleName(), "action", "Throw item in frustration",
                 temperament, requiredMoods, false, true, false, true,
-                20, -2, -2, 0L
+                20, PopGoalHandler.DYNAMIC_CHANCE, PopGoalHandler.DYNAMIC_COOLDOWN, 0L
         );
         this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
     }

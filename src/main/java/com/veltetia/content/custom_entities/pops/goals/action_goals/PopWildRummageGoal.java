@@ -65,8 +65,8 @@ public class PopWildRummageGoal extends MoveToBlockGoal {
                 true,
                 true,
                 20,
-                -2,
-                -2,
+                PopGoalHandler.DYNAMIC_CHANCE,
+                PopGoalHandler.DYNAMIC_COOLDOWN,
                 0L
         );
     }
